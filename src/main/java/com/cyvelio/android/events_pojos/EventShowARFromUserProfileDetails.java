@@ -1,0 +1,7 @@
+package com.cyvelio.android.events_pojos;
+
+/**
+ * Has no fields; subscribers tell it apart by its type alone.
+ */
+public class EventShowARFromUserProfileDetails {
+}

@@ -1,0 +1,7 @@
+package com.cyvelio.android.rest.response;
+
+/**
+ * Has no fields, so every key in the reply body is ignored.
+ */
+public class DislikeResponse implements BaseResponse {
+}

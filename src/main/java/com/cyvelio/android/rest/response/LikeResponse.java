@@ -1,0 +1,4 @@
+package com.cyvelio.android.rest.response;
+
+public class LikeResponse implements BaseResponse {
+}

@@ -1,0 +1,13 @@
+package com.cyvelio.android.rest.response;
+
+import com.cyvelio.android.rest.ApiModel;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The reply text is read from the "msg" key.
+ */
+public class PinCheckResponse implements ApiModel, BaseResponse {
+
+    @SerializedName("msg")
+    public String msg;
+}
