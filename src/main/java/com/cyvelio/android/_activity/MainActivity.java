@@ -463,7 +463,8 @@ public class MainActivity extends AppCompatActivity implements
      */
     @Override
     public void onBackPressed() {
-        ProfileFragmentOther selectedFragment = ProfileFragmentOther.newInstance();
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+        ProfileFragmentOther selectedFragment = shown instanceof ProfileFragmentOther ? (ProfileFragmentOther) shown : null;
         if (selectedFragment != null && selectedFragment.isVisible()) {
             // A profile opened from a notification was committed without a back stack entry, so
             // back goes to the chat tab instead of popping.
@@ -731,6 +732,8 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void doNavgateToARTabAndShowUser(NearbyUser user) {
         this.customTabbar.setSelectedItemId(R.id.action_item3);
+        // The AR fragment must be started (and so registered) before the user is posted to it.
+        getSupportFragmentManager().executePendingTransactions();
         EventBus.getDefault().post(new EventShowProfileDetailsToArTab(user));
     }
 

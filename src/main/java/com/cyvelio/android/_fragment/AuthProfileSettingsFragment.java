@@ -79,6 +79,7 @@ public class AuthProfileSettingsFragment extends BaseProfileSettingsFragment imp
         // The pre-fill below relies on views set up by the base class, so it must follow this
         // call.
         View toReturn = super.onCreateView(inflater, container, savedInstanceState);
+        initializePresenter();
 
         // Requires a logged-in account; the getters below are called without a null check.
         mLoggedInUser = UserAccountManager.getInstance().getAccount();

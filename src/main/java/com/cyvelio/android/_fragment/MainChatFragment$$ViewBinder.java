@@ -21,9 +21,9 @@ public class MainChatFragment$$ViewBinder<T extends MainChatFragment> implements
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.lvChatUsers = finder.findRequiredViewAsType(source, R.id_2.list_chat_users, "field 'lvChatUsers'", RecyclerView.class);
-      target.lvLikedUsers = finder.findRequiredViewAsType(source, R.id_2.list_liked_users, "field 'lvLikedUsers'", RecyclerView.class);
-      target.tv_liked_user_blank = finder.findRequiredViewAsType(source, R.id_2.tv_liked_user_blank, "field 'tv_liked_user_blank'", VarelaTextView.class);
+      target.lvChatUsers = finder.findRequiredViewAsType(source, R.id.list_chat_users, "field 'lvChatUsers'", RecyclerView.class);
+      target.lvLikedUsers = finder.findRequiredViewAsType(source, R.id.list_liked_users, "field 'lvLikedUsers'", RecyclerView.class);
+      target.tv_liked_user_blank = finder.findRequiredViewAsType(source, R.id.tv_liked_user_blank, "field 'tv_liked_user_blank'", VarelaTextView.class);
     }
 
     @Override

@@ -60,12 +60,12 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 public class MainChatFragment extends BaseFragment implements MainPresenter.MainView, WebSocket.StringCallback {
-    @BindView(R.id_2.list_chat_users)
+    @BindView(R.id.list_chat_users)
     RecyclerView lvChatUsers;
 
-    @BindView(R.id_2.list_liked_users)
+    @BindView(R.id.list_liked_users)
     RecyclerView lvLikedUsers;
-    @BindView(R.id_2.tv_liked_user_blank)
+    @BindView(R.id.tv_liked_user_blank)
     VarelaTextView tv_liked_user_blank;
     private MainPresenter presenter;
     private AdapterLikedUsers adapter_liked_user;
@@ -74,6 +74,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     private AdapterChatRooms mAdapterRoomsList;
     private ArrayList<GetRoomsListOneRoom> roomList;
     private OnEventListener mCallback;
+    private int longPressedRoomPosition;
 
     public static MainChatFragment newInstance() {
         MainChatFragment fragment = new MainChatFragment();
@@ -168,7 +169,8 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
 
             @Override
             public void onLongClick(View view, int position) {
-
+                longPressedRoomPosition = position;
+                lvChatUsers.showContextMenu();
             }
         }));
         presenter.callLikedUsers();
@@ -208,7 +210,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        if (v.getId() == R.id_2.list_chat_users) {
+        if (v.getId() == R.id.list_chat_users) {
             MenuInflater inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.menu_rooms_list, menu);
         }
@@ -219,9 +221,8 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
-            case R.id_2.action_delete:
-                AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-                presenter.callDeleteRoom((int) mAdapterRoomsList.getItemId(info.position));
+            case R.id.action_delete:
+                presenter.callDeleteRoom(mAdapterRoomsList.getItem(longPressedRoomPosition).getId());
                 return true;
             default:
                 return super.onContextItemSelected(item);
@@ -297,7 +298,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     }
 
     public void initSocket() {
-        String webSocketUrl = "ws://203.0.113.10:8888/stream/" + UserAccountManager.getInstance().getAuthToken();
+        String webSocketUrl = System.getProperty("cyvelio.socket.url", "ws://203.0.113.10:8888/") + "stream/" + UserAccountManager.getInstance().getAuthToken();
         AsyncHttpClient.getDefaultInstance().websocket(webSocketUrl, "GET", new AsyncHttpClient.WebSocketConnectCallback() {
             @Override
             public void onCompleted(Exception ex, WebSocket webSocket) {

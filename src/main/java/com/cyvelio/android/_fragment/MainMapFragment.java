@@ -32,6 +32,7 @@ import com.cyvelio.android.R;
 import com.cyvelio.android._view.VarelaTextView;
 import com.cyvelio.android.account.ManualLocationPreference;
 import com.cyvelio.android.account.UserAccountManager;
+import com.cyvelio.android.adapter.MapInfoWindowAdapter;
 import com.cyvelio.android.adapter.Utils;
 import com.cyvelio.android.entity.User;
 import com.cyvelio.android.events_pojos.EventGoToArTab;
@@ -218,6 +219,8 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(getActivity()));
+        googleMap.setOnInfoWindowClickListener(marker -> navigateToARTab((NearbyUser) marker.getTag()));
 
         //check for permission
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -31,7 +31,7 @@ public class MessagesSendReceiveFragment$$ViewBinder<T extends MessagesSendRecei
       target.sendMessageEt = finder.findRequiredViewAsType(source, R.id.send_message_et, "field 'sendMessageEt'", EditText.class);
       View view;
       view = finder.findRequiredView(source, R.id.send_message_picture_iv, "field 'sendMessagePictureIv' and method 'openChoosePictureDialog'");
-      target.sendMessagePictureIv = finder.castView(view, R.id.send_message_picture_iv, "field 'sendMessagePictureIv'", ImageView.class);
+      target.sendMessagePictureIv = finder.castView(view, R.id.send_message_picture_iv, "field 'sendMessagePictureIv'");
       view2131296637 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -40,7 +40,7 @@ public class MessagesSendReceiveFragment$$ViewBinder<T extends MessagesSendRecei
         }
       });
       view = finder.findRequiredView(source, R.id.send_message_send_iv, "field 'sendMessageSendIv' and method 'openChoosePictureDialog'");
-      target.sendMessageSendIv = finder.castView(view, R.id.send_message_send_iv, "field 'sendMessageSendIv'", ImageView.class);
+      target.sendMessageSendIv = finder.castView(view, R.id.send_message_send_iv, "field 'sendMessageSendIv'");
       view2131296638 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

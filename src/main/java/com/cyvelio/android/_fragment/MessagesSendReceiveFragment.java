@@ -134,6 +134,7 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
             }
         });
 
+        initializePresenter();
         initSocket();
         initApi();
         initListView();
@@ -150,7 +151,7 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
     }
 
     public void initSocket() {
-        String url = "ws://203.0.113.10:8888/chat/" + mRoomId + "/"
+        String url = System.getProperty("cyvelio.socket.url", "ws://203.0.113.10:8888/") + "chat/" + mRoomId + "/"
                 + UserAccountManager.getInstance().getAuthToken();
 
         AsyncHttpClient.getDefaultInstance().websocket(url, "GET", new AsyncHttpClient.WebSocketConnectCallback() {

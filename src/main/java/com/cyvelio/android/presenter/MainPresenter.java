@@ -482,7 +482,7 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         if(view != null) {
             view.showLoadingUi();
             final String token = "Token " + UserAccountManager.getInstance().getAuthToken();
-            subscriptions.add(serverApi.facebookDisonnect(token)
+            subscriptions.add(serverApi.sendFeedback(token, body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {

@@ -386,7 +386,7 @@ public interface Api {
          */
         private static final Retrofit retrofit = new Retrofit.Builder()
                 .client(getHttpClient())
-                .baseUrl(Api.BASE_URL)
+                .baseUrl(System.getProperty("cyvelio.api.url", Api.BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -1,0 +1,11 @@
+package com.cyvelio.android._view.placeholderview.annotations.swipe;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Called when a drag crosses the threshold to the right. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SwipeInState {}
