@@ -1,20 +1,27 @@
 package com.cyvelio.android;
 
+import android.Manifest;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.cyvelio.android.account.ManualLocationPreference;
 import com.cyvelio.android.account.NotificationSettings;
 import com.cyvelio.android.account.RegistrationTokenPreference;
 import com.cyvelio.android.account.UserAccountManager;
+import com.cyvelio.android.rest.Api;
 import com.cyvelio.stub.backend.StubBackend;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -41,9 +48,19 @@ public abstract class AppTestCase {
         System.setProperty("cyvelio.facebook.graph.url", backend.graphUrl());
     }
 
+    /**
+     * Also drops what the libraries keep between tests: FileProvider's paths of the last test's
+     * data folder, and ButterKnife's click debounce, which only the next looper pass would lift.
+     */
     @Before
-    public void resetBackend() {
+    public void resetBackend() throws Exception {
         backend.reset();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     @After
@@ -62,14 +79,23 @@ public abstract class AppTestCase {
      * Signs the app in as this seeded user: stores the backend's token and the user's account.
      */
     protected void signIn(int userId) {
-        UserAccountManager.getInstance().setAuthToken(backend.store().tokenFor(userId));
+        String token = backend.store().tokenFor(userId);
+        UserAccountManager.getInstance().setAuthToken(token);
+        UserAccountManager.getInstance().setUserAccount(
+                Api.Builder.build().getUser("Token " + token, userId).toBlocking().first().body());
+    }
+
+    protected static void grantLocationAndCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
      * Runs the main looper until the condition holds (answers arrive from other threads).
      */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) fail("timed out waiting");

@@ -16,23 +16,16 @@ import butterknife.ButterKnife;
 import com.cyvelio.android.R;
 import com.cyvelio.android.account.UserAccountManager;
 import com.cyvelio.android.adapter.AdapterImagesPager;
-import com.cyvelio.android.entity.Photo;
 import com.cyvelio.android.entity.User;
 import com.cyvelio.android.presenter.MainPresenter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
 
 /**
  * The signed-in account's profile: a pager of its photos over a details area that subclasses fill.
- * The pager always has at least three pages; a page past the stored photos is an empty slot, where
- * a new photo can be added.
+ * A pager page past the stored photos is an empty slot, where a new photo can be added.
  */
 public abstract class BaseProfileFragment extends BaseFragment implements MainPresenter.MainView {
-
-    static final int PHOTO_SLOTS = 3;
 
     @BindView(R.id.profile_image_slider)
     ViewPager viewPager;
@@ -53,11 +46,7 @@ public abstract class BaseProfileFragment extends BaseFragment implements MainPr
         initializePresenter();
 
         mSelectedUser = UserAccountManager.getInstance().getAccount();
-        List<Photo> slots = new ArrayList<>(mSelectedUser.getPhotos());
-        while (slots.size() < PHOTO_SLOTS) {
-            slots.add(new Photo(0, null, false));
-        }
-        mImagesAdapter = new AdapterImagesPager(getActivity(), slots);
+        mImagesAdapter = new AdapterImagesPager(getActivity(), mSelectedUser.getPhotos());
         viewPager.setAdapter(mImagesAdapter);
         circleIndicator.setViewPager(viewPager);
         return view;

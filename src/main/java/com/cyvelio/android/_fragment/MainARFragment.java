@@ -130,8 +130,6 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         super.onActivityCreated(savedInstanceState);
 
         activity = (MainActivity) getActivity();
-
-        initializePresenter();
     }
 
     @Override
@@ -157,6 +155,8 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_ar, container, false);
         ButterKnife.bind(this, view);
+        // Created here, not in onActivityCreated: the location and nearby-user requests below use it.
+        initializePresenter();
 
         setHasOptionsMenu(true);
 

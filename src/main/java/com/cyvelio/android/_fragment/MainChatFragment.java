@@ -181,7 +181,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
         super.onResume();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventReadMessages event) {
         int roomID = event.getRoomID();
         List<GetRoomsListOneRoom> rooms = mAdapterRoomsList.getRooms();

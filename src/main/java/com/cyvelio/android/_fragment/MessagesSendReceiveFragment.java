@@ -218,7 +218,7 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
                 mAdapterMessages.notifyDataSetChanged();
             }
 
-            EventBus.getDefault().post(new EventReadMessages(mRoomId));
+            EventBus.getDefault().postSticky(new EventReadMessages(mRoomId));
         } else if (response != null && response instanceof AmazonUploadResponse) {
             // Send new message to socket
             AmazonUploadResponse uploadResponse = (AmazonUploadResponse) response;

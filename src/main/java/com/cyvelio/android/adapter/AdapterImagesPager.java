@@ -12,9 +12,12 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * One page per photo: a full-size, center-cropped image loaded with Picasso.
+ * One page per photo: a full-size, center-cropped image loaded with Picasso. There are always at
+ * least MIN_PAGES pages; a page past the photos is an empty slot.
  */
 public class AdapterImagesPager extends PagerAdapter {
+
+    private static final int MIN_PAGES = 3;
 
     private final Context mContext;
     private final List<Photo> mPhotos;
@@ -26,7 +29,7 @@ public class AdapterImagesPager extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mPhotos == null ? 0 : mPhotos.size();
+        return Math.max(MIN_PAGES, mPhotos == null ? 0 : mPhotos.size());
     }
 
     @Override
@@ -40,7 +43,9 @@ public class AdapterImagesPager extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        Picasso.with(mContext).load(mPhotos.get(position).getUrl()).into(imageView);
+        if (mPhotos != null && position < mPhotos.size()) {
+            Picasso.with(mContext).load(mPhotos.get(position).getUrl()).into(imageView);
+        }
         container.addView(imageView);
         return imageView;
     }

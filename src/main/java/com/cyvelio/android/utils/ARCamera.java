@@ -48,11 +48,16 @@ public class ARCamera extends ViewGroup implements SurfaceHolder.Callback {
         startPreview(getWidth(), getHeight());
     }
 
-    /** A 4x4 column-major perspective projection (near 0.5, far 10000). */
+    /**
+     * A 4x4 column-major perspective projection (near 0.5, far 10000) whose z row is negated:
+     * points in front of the camera get a negative z, the sign ArOverlayMarkersLayout draws.
+     */
     public float[] getProjectionMatrix() {
         float[] matrix = new float[16];
         float aspect = getWidth() > 0 && getHeight() > 0 ? (float) getWidth() / getHeight() : 1f;
         Matrix.perspectiveM(matrix, 0, mVerticalViewAngle, aspect, 0.5f, 10000f);
+        matrix[10] = -matrix[10];
+        matrix[14] = -matrix[14];
         return matrix;
     }
 

@@ -12,7 +12,7 @@ import java.io.Serializable;
  * result.
  */
 public class FacebookPhotoPicker {
-    static final String EXTRA_PHOTOS = "com.cyvelio.android.extra.FACEBOOK_PHOTOS";
+    public static final String EXTRA_PHOTOS = "com.cyvelio.android.extra.FACEBOOK_PHOTOS";
 
     public static void startPhotoPickerForResult(Fragment fragment, int requestCode) {
         fragment.startActivityForResult(new Intent(fragment.getActivity(), FacebookPhotoPickerActivity.class),
