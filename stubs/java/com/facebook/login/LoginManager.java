@@ -2,8 +2,6 @@
 // stand-in) for result, registers login callbacks and logs out.
 package com.facebook.login;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -33,16 +31,8 @@ public class LoginManager {
 
     /** The result goes to fragment.onActivityResult with FacebookActivity.LOGIN_REQUEST_CODE. */
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        fragment.startActivityForResult(loginIntent(fragment.getActivity(), permissions),
-                FacebookActivity.LOGIN_REQUEST_CODE);
-    }
-
-    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        activity.startActivityForResult(loginIntent(activity, permissions), FacebookActivity.LOGIN_REQUEST_CODE);
-    }
-
-    private static Intent loginIntent(Context context, Collection<String> permissions) {
-        return new Intent(context, FacebookActivity.class)
+        Intent login = new Intent(fragment.getActivity(), FacebookActivity.class)
                 .putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(permissions));
+        fragment.startActivityForResult(login, FacebookActivity.LOGIN_REQUEST_CODE);
     }
 }

@@ -1,10 +1,8 @@
 // Stand-in for the Facebook SDK's LoginButton: a plain Button whose click starts the login for
-// result from the fragment set with setFragment, or else from the activity it is shown in.
+// result from the fragment set with setFragment.
 package com.facebook.login.widget;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -40,14 +38,6 @@ public class LoginButton extends Button {
     }
 
     private void logIn() {
-        if (mFragment != null) {
-            LoginManager.getInstance().logInWithReadPermissions(mFragment, mPermissions);
-            return;
-        }
-        Context context = getContext();
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        LoginManager.getInstance().logInWithReadPermissions((Activity) context, mPermissions);
+        LoginManager.getInstance().logInWithReadPermissions(mFragment, mPermissions);
     }
 }

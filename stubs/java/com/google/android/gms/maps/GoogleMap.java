@@ -23,11 +23,6 @@ public class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
-    /** Returns true when it handled the click (no camera move, no info window). */
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
-    }
-
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private float minZoom = 2;
@@ -35,7 +30,6 @@ public class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), minZoom);
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMarkerClickListener markerClickListener;
     private Marker infoWindowMarker;
     private View infoWindowView;
 
@@ -56,14 +50,6 @@ public class GoogleMap {
         maxZoom = zoom;
         minZoom = Math.min(minZoom, zoom);
         moveCamera(CameraUpdateFactory.newLatLng(camera.target));
-    }
-
-    public float getMinZoomLevel() {
-        return minZoom;
-    }
-
-    public float getMaxZoomLevel() {
-        return maxZoom;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -101,15 +87,8 @@ public class GoogleMap {
         infoWindowClickListener = listener;
     }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
-    }
-
-    /** Drives a tap on the marker: its listener, else centring on it and showing its info window. */
+    /** Drives a tap on the marker: the map centres on it and shows its info window. */
     public void clickMarker(Marker marker) {
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return;
-        }
         moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         marker.showInfoWindow();
     }

@@ -1,18 +1,11 @@
-// Stand-in for Google Maps' UiSettings: records the map's UI switches.
+// Stand-in for Google Maps' UiSettings: the map's UI switches; nothing is drawn, so they change nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-
-    private boolean mapToolbarEnabled = true;
 
     UiSettings() {
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 }

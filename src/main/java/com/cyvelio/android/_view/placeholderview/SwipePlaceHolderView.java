@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * A stack of swipe cards. Each card is a plain object whose class carries @Layout; its @View
  * fields are filled from the inflated layout and its annotated methods are called on the swipe
- * events. The first card added is on top; at most getDisplayViewCount() cards are attached.
+ * events. The first card added is on top; at most DISPLAY_COUNT cards are attached.
  * A card leaves to the right (swipe in) or the left (swipe out) by doSwipe or by dragging it
  * past a third of the width.
  */
@@ -38,7 +38,7 @@ public class SwipePlaceHolderView extends FrameLayout {
     private final List<Object> mResolvers = new ArrayList<>();
     private final Map<Object, View> mViews = new IdentityHashMap<>();
     private final List<ItemRemovedListener> mListeners = new ArrayList<>();
-    private int mDisplayCount = 3;
+    private static final int DISPLAY_COUNT = 3;
     private final int mSlop;
     private float mDownX, mDownY;
     private boolean mDragging;
@@ -80,7 +80,7 @@ public class SwipePlaceHolderView extends FrameLayout {
         }
         mResolvers.add(card);
         mViews.put(card, root);
-        if (mResolvers.size() <= mDisplayCount) super.addView(root, 0);
+        if (mResolvers.size() <= DISPLAY_COUNT) super.addView(root, 0);
         invoke(card, Resolve.class);
         return this;
     }
@@ -90,8 +90,8 @@ public class SwipePlaceHolderView extends FrameLayout {
         if (mResolvers.isEmpty()) return;
         Object card = mResolvers.remove(0);
         removeView(mViews.remove(card));
-        if (mResolvers.size() >= mDisplayCount) {
-            super.addView(mViews.get(mResolvers.get(mDisplayCount - 1)), 0);
+        if (mResolvers.size() >= DISPLAY_COUNT) {
+            super.addView(mViews.get(mResolvers.get(DISPLAY_COUNT - 1)), 0);
         }
         mState = 0;
         mDragging = false;
@@ -109,20 +109,6 @@ public class SwipePlaceHolderView extends FrameLayout {
         mResolvers.clear();
         mViews.clear();
         super.removeAllViews();
-    }
-
-    /** The cards still in the stack, top first. */
-    public List<Object> getAllResolvers() {
-        return new ArrayList<>(mResolvers);
-    }
-
-    public int getDisplayViewCount() {
-        return mDisplayCount;
-    }
-
-    /** How many cards are attached at a time; set it before adding cards. */
-    public void setDisplayViewCount(int count) {
-        mDisplayCount = Math.max(1, count);
     }
 
     @Override

@@ -9,9 +9,6 @@ public final class Marker {
 
     private final GoogleMap map;
     private final LatLng position;
-    private final float anchorU;
-    private final float anchorV;
-    private final BitmapDescriptor icon;
     private Object tag;
     private float rotation;
 
@@ -19,25 +16,10 @@ public final class Marker {
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         position = options.getPosition();
-        anchorU = options.getAnchorU();
-        anchorV = options.getAnchorV();
-        icon = options.getIcon();
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setTag(Object tag) {
