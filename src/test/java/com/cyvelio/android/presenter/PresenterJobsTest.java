@@ -15,8 +15,8 @@ import com.google.common.io.ByteStreams;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.*;
 
@@ -74,7 +73,7 @@ public class PresenterJobsTest extends AppTestCase {
 
     private static File jpeg(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        writeJpeg(new FileOutputStream(file));
         return file;
     }
 
