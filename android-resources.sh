@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android build step run by Maven in generate-sources (see pom.xml):
 # unpacks the AARs that copy-dependencies put in target/aar onto the class path, runs Debian's aapt
-# over the app's, the stand-ins' and the libraries' resources (R classes and target/app.ap_), and
+# over the app's, the stand-ins' and the libraries' resources and assets (R classes and target/app.ap_;
+# the app's and the libraries' assets are merged into target/assets), and
 # writes the test config that tells Robolectric where the manifest, resources and assets are.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -11,6 +12,8 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/gen
 
 res_args=(-S src/main/res -S stubs/res)
 packages=()
+assets=$target/assets
+rm -rf "$assets" && mkdir -p "$assets"
 for aar in "$target"/aar/*.aar; do
     dir=${aar%.aar}
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
@@ -21,6 +24,7 @@ for aar in "$target"/aar/*.aar; do
         done
         touch "$dir"
     fi
+    [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$assets"
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
     fi
@@ -28,16 +32,17 @@ for aar in "$target"/aar/*.aar; do
     [ -n "$package" ] && packages+=("$package")
 done
 
+cp -r src/main/assets/. "$assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" --extra-packages "$extra" \
-    -A src/main/assets -F "$target/app.ap_"
+    -A "$assets" -F "$target/app.ap_"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$target/app.ap_
-android_merged_assets=$top/src/main/assets
+android_merged_assets=$assets
 android_custom_package=com.cyvelio.android
 EOF

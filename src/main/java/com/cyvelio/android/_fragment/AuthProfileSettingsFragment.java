@@ -85,6 +85,7 @@ public class AuthProfileSettingsFragment extends BaseProfileSettingsFragment imp
         mLoggedInUser = UserAccountManager.getInstance().getAccount();
 
         etName.setText(mLoggedInUser.getFirstName());
+        selectedBirthDate = mLoggedInUser.getBirthDate();
         tvBirthday.setText(simpleDate.format(mLoggedInUser.getBirthDate().getTime()));
 
         // Any gender other than MALE checks the woman button.
@@ -116,9 +117,9 @@ public class AuthProfileSettingsFragment extends BaseProfileSettingsFragment imp
 
                     String selectedBirthDateServerFormat;
                     UpdateUserProfileBody updatedUser;
-                    // Birth date and gender come from the stored account, not from the on-screen
-                    // controls.
-                    selectedBirthDateServerFormat = serverDateFormat.format(mLoggedInUser.getBirthDate());
+                    // The birth date is the one picked on screen (the stored one until then); gender
+                    // comes from the stored account, not from the on-screen controls.
+                    selectedBirthDateServerFormat = serverDateFormat.format(selectedBirthDate);
 
                     updatedUser = new UpdateUserProfileBody();
                     updatedUser.setFirstName(etName.getText().toString());

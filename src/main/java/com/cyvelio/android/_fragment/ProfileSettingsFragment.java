@@ -183,6 +183,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
         gotLikeSwitch.silentlySetChecked(notificationSettings.getGotLike());
         gotMessageSwitch.silentlySetChecked(notificationSettings.getGoMessage());
         newUserSwitch.silentlySetChecked(notificationSettings.getIsNewUser());
+        switchManualPosition.silentlySetChecked(manualLocationPreference.isManualLocation());
 
         // Each listener sends all three current switch states, so the server always receives the
         // full set rather than only the toggled one.
@@ -207,6 +208,13 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 presenter.callUpdateNotificationSettings(gotLikeSwitch.isChecked(),
                         gotMessageSwitch.isChecked(), newUserSwitch.isChecked());
+            }
+        });
+
+        switchManualPosition.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                manualLocationPreference.setKeyManualLocation(isChecked);
             }
         });
     }
@@ -354,8 +362,8 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
             etInterests.setText(mLoggedInUser.getInterests());
         }
 
-        // A null gender or gender preference throws here. Any value other than MALE selects the
-        // woman option.
+        // A null gender throws here; a null gender preference selects the woman option. Any value
+        // other than MALE selects the woman option.
         if (mLoggedInUser.getGender().equals(MALE)) {
             rgGender.check(R.id.rb_gender_man);
         } else {
@@ -370,7 +378,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
         rb_gender_woman.setEnabled(false);
         rb_gender_woman.setClickable(false);
 
-        if (mLoggedInUser.getGenderPrefs().equals(MALE)) {
+        if (MALE.equals(mLoggedInUser.getGenderPrefs())) {
             rgPrefs.check(R.id.rb_prefs_man);
         } else {
             rgPrefs.check(R.id.rb_prefs_woman);

@@ -15,6 +15,7 @@ import com.cyvelio.android.utils.facebookphotopicker.FacebookPhotoPicker;
 import com.cyvelio.android.utils.facebookphotopicker.FacebookPhotoPickerActivity;
 import com.cyvelio.android.utils.photopicker.common.Photo;
 import com.cyvelio.stub.backend.Store;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +86,12 @@ public class AuthActivityTest extends AppTestCase {
             assertTrue(backend.store().media.containsKey(photo.url.substring(backend.mediaUrl().length())));
         }
 
+        activity.findViewById(R.id.tv_birthday).requestFocus(); // what a tap on it does
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog birthday = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("DatePickerDialog");
+        birthday.onDayOfMonthSelected(2001, 4, 20);
+        birthday.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+
         EditText introduction = activity.findViewById(R.id.et_introduction);
         shadowOf(activity).clickMenuItem(R.id.btn_save);
         assertNotNull(introduction.getError());
@@ -100,5 +107,6 @@ public class AuthActivityTest extends AppTestCase {
         assertEquals("Dancer by night", hana.shortIntroduction);
         assertEquals("salsa,sea", hana.interests);
         assertEquals("female", hana.genderPreferences);
+        assertEquals("2001-05-20", hana.birthday);
     }
 }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyvelio.android.AppTestCase;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +66,17 @@ public class MainActivityTest extends AppTestCase {
 
     private void selectTab(int item) {
         activity.findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the middle of the view, given to the window as the screen would give it. */
+    private void tapWhereDrawn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -122,8 +136,11 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(noPhotos.isShowing());
         assertTrue(lookingFor.isShowing());
         lookingFor.findViewById(R.id.btn_dlg_go_settings).performClick();
-        assertEquals(ProfileSettingsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        RadioButton woman = Robolectric.buildActivity(ProfileSettingsActivity.class, settings).setup().get()
+                .findViewById(R.id.rb_prefs_woman);
+        assertTrue(woman.isChecked());
     }
 
     @Test
@@ -151,7 +168,8 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("Carlos likes you",
                 ((TextView) activity.findViewById(R.id.snackbar_gotlike_message_tv)).getText().toString());
 
-        activity.findViewById(R.id.snackbar_gotlike_check_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the snackbar slides in
+        tapWhereDrawn(activity.findViewById(R.id.snackbar_gotlike_check_btn));
         waitUntil(() -> shown() instanceof ProfileFragmentOther);
         assertEquals(3, GlobalConstants.SELECTED_USER_ID);
         assertEquals(3, activity.getSelectedUserFromAR().getId());

@@ -78,9 +78,12 @@ public class MessagesActivityTest extends AppTestCase {
         openRoom();
         assertEquals(3, list.getAdapter().getItemCount());
         ChatPeer ben = new ChatPeer(2, 1);
+        View send = activity.findViewById(R.id.send_message_send_iv);
+        assertEquals(View.GONE, send.getVisibility()); // nothing to send yet: only the camera shows
         EditText input = activity.findViewById(R.id.send_message_et);
         input.setText("Coffee at 10?");
-        activity.findViewById(R.id.send_message_send_iv).performClick();
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
         assertEquals("", input.getText().toString());
         waitUntil(() -> "Coffee at 10?".equals(newestText(R.id.message_sent_tv)));
         assertEquals("Coffee at 10?", lastStored().message);

@@ -125,8 +125,9 @@ public class ProfileSettingsFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void notificationSwitchSendsAllThreeFlags() {
+    public void notificationSwitchSendsAllThreeFlagsAndManualPositionTurnsOff() {
         backend.store().notificationsOf(1).isMessage = false;
+        ManualLocationPreference.getInstance().setKeyManualLocation(true);
         openSettings();
         click(R.id.switch_notif_new_user);
         waitUntil(() -> "Notification settings updated".equals(ShadowToast.getTextOfLatestToast()));
@@ -134,6 +135,9 @@ public class ProfileSettingsFragmentTest extends AppTestCase {
         assertTrue(sent.isLike && sent.isMessage && sent.isUser);
         assertTrue(NotificationSettings.getInstance().getIsNewUser());
         assertTrue(NotificationSettings.getInstance().getGoMessage());
+
+        click(R.id.switch_manual_position);
+        assertFalse(ManualLocationPreference.getInstance().isManualLocation());
     }
 
     @Test
