@@ -1,5 +1,6 @@
 package com.cyvelio.android._fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,6 +91,14 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     public void onDestroy() {
         super.onDestroy();
         presenter.unbindView(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSocket != null) {
+            mSocket.close();
+        }
     }
 
     @Override
@@ -280,6 +289,8 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
                     tv_liked_user_blank.setVisibility(View.VISIBLE);
                 }
             } else if (response instanceof ChatDeleteResponse) {
+                mAdapterRoomsList.getRooms().remove(longPressedRoomPosition);
+                mAdapterRoomsList.notifyDataSetChanged();
                 Toast.makeText(getContext(), getString(R.string.toast_room_deleted), Toast.LENGTH_LONG).show();
                 hideLoadingDialog();
             }
@@ -298,7 +309,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     }
 
     public void initSocket() {
-        String webSocketUrl = System.getProperty("cyvelio.socket.url", "ws://203.0.113.10:8888/") + "stream/" + UserAccountManager.getInstance().getAuthToken();
+        String webSocketUrl = System.getProperty("cyvelio.socket.url", "wss://203.0.113.10:8888/") + "stream/" + UserAccountManager.getInstance().getAuthToken();
         AsyncHttpClient.getDefaultInstance().websocket(webSocketUrl, "GET", new AsyncHttpClient.WebSocketConnectCallback() {
             @Override
             public void onCompleted(Exception ex, WebSocket webSocket) {
@@ -326,33 +337,35 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
         Gson gson = new Gson();
         RoomsSocketResponse socketResponse = gson.fromJson(s, RoomsSocketResponse.class);
 
-        RoomsOneMessage lastMessageFromSocket = socketResponse.getPayload().getMessage();
-        List<GetRoomsListOneRoom> rooms = mAdapterRoomsList.getRooms();
-
-
-        OneMessage tempMessage;
-        for (int i = 0; i < rooms.size(); i++) {
-            Log.d("FLIRT_AR3444", "Pk: " + rooms.get(i).getId());
-            Log.d("FLIRT_AR3444", "Msg: " + lastMessageFromSocket.getMessage());
-            if (Objects.equals(rooms.get(i).getId(), Integer.valueOf(lastMessageFromSocket.getRoomId()))) {
-                tempMessage = rooms.get(i).getMessage();
-                if ("image".equals(lastMessageFromSocket.getFileType())) {
-                    tempMessage.setMessage("Shared a photo");
-                } else {
-                    tempMessage.setMessage(lastMessageFromSocket.getMessage());
-                }
-                tempMessage.setCreated(lastMessageFromSocket.getCreated());
-                rooms.get(i).setMessage(tempMessage);
-
-            }
-
+        final RoomsOneMessage lastMessageFromSocket = socketResponse.getPayload().getMessage();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
         }
-        mAdapterRoomsList.setmRooms(rooms);
-
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                List<GetRoomsListOneRoom> rooms = mAdapterRoomsList.getRooms();
 
+
+                OneMessage tempMessage;
+                for (int i = 0; i < rooms.size(); i++) {
+                    Log.d("FLIRT_AR3444", "Pk: " + rooms.get(i).getId());
+                    Log.d("FLIRT_AR3444", "Msg: " + lastMessageFromSocket.getMessage());
+                    if (Objects.equals(rooms.get(i).getId(), Integer.valueOf(lastMessageFromSocket.getRoomId()))) {
+                        tempMessage = rooms.get(i).getMessage();
+                        if ("image".equals(lastMessageFromSocket.getFileType())) {
+                            tempMessage.setMessage("Shared a photo");
+                        } else {
+                            tempMessage.setMessage(lastMessageFromSocket.getMessage());
+                        }
+                        tempMessage.setCreated(lastMessageFromSocket.getCreated());
+                        rooms.get(i).setMessage(tempMessage);
+
+                    }
+
+                }
+                mAdapterRoomsList.setmRooms(rooms);
                 mAdapterRoomsList.notifyDataSetChanged();
             }
         });

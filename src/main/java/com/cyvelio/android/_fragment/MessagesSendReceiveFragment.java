@@ -88,12 +88,24 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
     @Override
     public void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
+        if (saveInstanceState != null) {
+            mCurrentPhotoPath = saveInstanceState.getString("mCurrentPhotoPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         presenter.unbindView(this);
+        if (mSocket != null) {
+            mSocket.close();
+        }
     }
 
     public static MessagesSendReceiveFragment newInstance() {
@@ -151,7 +163,7 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
     }
 
     public void initSocket() {
-        String url = System.getProperty("cyvelio.socket.url", "ws://203.0.113.10:8888/") + "chat/" + mRoomId + "/"
+        String url = System.getProperty("cyvelio.socket.url", "wss://203.0.113.10:8888/") + "chat/" + mRoomId + "/"
                 + UserAccountManager.getInstance().getAuthToken();
 
         AsyncHttpClient.getDefaultInstance().websocket(url, "GET", new AsyncHttpClient.WebSocketConnectCallback() {
@@ -309,15 +321,18 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
     @Override
     public void onStringAvailable(String s) {
         Gson gson = new Gson();
-        OneMessage oneMessage = gson.fromJson(s, OneMessage.class);
+        final OneMessage oneMessage = gson.fromJson(s, OneMessage.class);
 
-        List<OneMessage> currentList = mAdapterMessages.getmMessages();
-        currentList.add(0, oneMessage);
-        mAdapterMessages.setmMessages(currentList);
-
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                List<OneMessage> currentList = mAdapterMessages.getmMessages();
+                currentList.add(0, oneMessage);
+                mAdapterMessages.setmMessages(currentList);
                 mAdapterMessages.notifyDataSetChanged();
                 messagesLv.scrollToPosition(0);
             }

@@ -12,6 +12,7 @@ import com.cyvelio.android._view.VarelaTextView;
 import com.cyvelio.android.events_pojos.EventUnBlockUser;
 import com.cyvelio.android.rest.response.NearbyUser;
 import com.cyvelio.android.utils.URLUtils;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -62,28 +63,28 @@ public class AdapterBlockedUsers extends RecyclerView.Adapter<AdapterBlockedUser
 	public void onBindViewHolder(MyViewHolder holder, final int position) {
 		final  NearbyUser user = usersList.get(position);
         // Source order is the thumbnail URL if non-empty, else the full photo URL. For either one,
-        // the CDN copy with the same file name is tried first, and the original URL is used when
-        // URLUtils.exists is false.
+        // the CDN copy with the same file name is tried first, and the original URL is loaded when
+        // that copy fails to load.
         if(user.getPhoto() != null){
             if(user.getPhoto().getThumbnail_url() != null && !user.getPhoto().getThumbnail_url().isEmpty()){
                 String strFileName = URLUtils.getFileNameFromUrl(user.getPhoto().getThumbnail_url());
-                if(URLUtils.exists("https://cdn.photos.example/" + strFileName)){
-                    // resize(75,75).centerInside() scales the image to fit inside 75x75 px while
-                    // keeping its aspect ratio.
-                    Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
-                else {
-                    Picasso.with(mContext.getApplicationContext()).load(user.getPhoto().getThumbnail_url()).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
+                // resize(75,75).centerInside() scales the image to fit inside 75x75 px while
+                // keeping its aspect ratio.
+                Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
+                    @Override
+                    public void onError() {
+                        Picasso.with(mContext.getApplicationContext()).load(user.getPhoto().getThumbnail_url()).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
+                    }
+                });
             }
             else {
                 String strFileName = URLUtils.getFileNameFromUrl(user.getPhoto().getUrl());
-                if(URLUtils.exists("https://cdn.photos.example/" + strFileName)){
-                    Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
-                else {
-                    Picasso.with(mContext.getApplicationContext()).load(user.getPhoto().getUrl()).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
+                Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
+                    @Override
+                    public void onError() {
+                        Picasso.with(mContext.getApplicationContext()).load(user.getPhoto().getUrl()).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
+                    }
+                });
             }
         }
         else {

@@ -11,6 +11,7 @@ import com.cyvelio.android._view.VarelaTextView;
 import com.cyvelio.android.rest.response.GetRoomsListOneRoom;
 import com.cyvelio.android.utils.DateUtils;
 import com.cyvelio.android.utils.URLUtils;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -65,24 +66,24 @@ public class AdapterChatRooms extends RecyclerView.Adapter<AdapterChatRooms.MyVi
         // down.
         if(room.getUser().getPhoto() != null){
             // Same source order as the blocked-users list: a non-empty thumbnail, else the full
-            // URL. The CDN copy is used when URLUtils.exists reports it.
+            // URL. The CDN copy is used when it loads.
             if(room.getUser().getPhoto().getThumbnail_url() != null && !room.getUser().getPhoto().getThumbnail_url().isEmpty()){
                 String strFileName = URLUtils.getFileNameFromUrl(room.getUser().getPhoto().getThumbnail_url());
-                if(URLUtils.exists("https://cdn.photos.example/" + strFileName)){
-                    Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
-                else {
-                    Picasso.with(mContext.getApplicationContext()).load(room.getUser().getPhoto().getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
+                Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
+                    @Override
+                    public void onError() {
+                        Picasso.with(mContext.getApplicationContext()).load(room.getUser().getPhoto().getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
+                    }
+                });
             }
             else {
                 String strFileName = URLUtils.getFileNameFromUrl(room.getUser().getPhoto().getUrl());
-                if(URLUtils.exists("https://cdn.photos.example/" + strFileName)){
-                    Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
-                else {
-                    Picasso.with(mContext.getApplicationContext()).load(room.getUser().getPhoto().getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
+                Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
+                    @Override
+                    public void onError() {
+                        Picasso.with(mContext.getApplicationContext()).load(room.getUser().getPhoto().getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
+                    }
+                });
             }
         }
         else {

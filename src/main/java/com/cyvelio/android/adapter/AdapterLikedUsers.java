@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.cyvelio.android.R;
 import com.cyvelio.android.rest.response.MatchUser;
 import com.cyvelio.android.utils.URLUtils;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -61,20 +62,22 @@ public class AdapterLikedUsers extends RecyclerView.Adapter<AdapterLikedUsers.My
                 // The CDN address is built from the thumbnail's file name alone, so two thumbnails
                 // with the same file name resolve to the same CDN image.
                 String strFileName = URLUtils.getFileNameFromUrl(user.getPhotos().get(0).getThumbnail_url());
-                if (URLUtils.exists("https://media-cdn.example/" + strFileName)) {
-                    Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                } else {
-                    Picasso.with(mContext.getApplicationContext()).load(user.getPhotos().get(0).getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
+                Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
+                    @Override
+                    public void onError() {
+                        Picasso.with(mContext.getApplicationContext()).load(user.getPhotos().get(0).getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
+                    }
+                });
             } else {
                 // Used when the thumbnail URL is null or empty: the full photo URL goes through
                 // the same CDN check and fallback.
                 String strFileName = URLUtils.getFileNameFromUrl(user.getPhotos().get(0).getUrl());
-                if (URLUtils.exists("https://media-cdn.example/" + strFileName)) {
-                    Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                } else {
-                    Picasso.with(mContext.getApplicationContext()).load(user.getPhotos().get(0).getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                }
+                Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
+                    @Override
+                    public void onError() {
+                        Picasso.with(mContext.getApplicationContext()).load(user.getPhotos().get(0).getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
+                    }
+                });
             }
         } else {
             // Loading the icon through Picasso instead of setting it directly replaces any photo

@@ -25,8 +25,8 @@ public class MessagesPresenter extends BasePresenter<MessagesPresenter.MessagesV
     private Api serverApi;
 
     /**
-     * Set true when a message request starts and cleared in the response callback, whether or not
-     * the response is successful.
+     * Set true when a message request starts and cleared when its response or error arrives,
+     * whether or not the response is successful.
      */
     public boolean isGetMessageRequestInProgress = false;
 
@@ -64,7 +64,10 @@ public class MessagesPresenter extends BasePresenter<MessagesPresenter.MessagesV
                                 } else {
                                     view.showInvalidUi(response.message());
                                 }
-                            }, view::showErrorUi));
+                            }, throwable -> {
+                                isGetMessageRequestInProgress = false;
+                                view.showErrorUi(throwable);
+                            }));
         }
     }
 

@@ -44,7 +44,7 @@ public class DateUtils {
     /**
      * Formats a UTC timestamp for display in the device's default time zone. The same calendar day
      * gives only the time, the same year gives month, day and time, and an older date gives month,
-     * day and year.
+     * day and year. Text that does not parse gives an empty string.
      */
     public static String getTimeFromUTCDate(Context context, final String utcDateStr)
     {
@@ -57,6 +57,9 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (agoDate == null) {
+            return "";
+        }
         // Calendar.getInstance uses the default zone, so the day and year comparisons below are
         // local, not UTC.
         Calendar ago = Calendar.getInstance();
@@ -67,9 +70,9 @@ public class DateUtils {
         String displayDate;
 
         if(now.get(Calendar.DATE) == ago.get(Calendar.DATE) && now.get(Calendar.MONTH) == ago.get(Calendar.MONTH) && now.get(Calendar.YEAR) == ago.get(Calendar.YEAR))
-            displayDate = String.valueOf(ago.get(Calendar.HOUR)) + " : " + String.valueOf(ago.get(Calendar.MINUTE)) + (ago.get(Calendar.AM_PM) == 0 ? " AM" : " PM");
+            displayDate = String.valueOf(ago.get(Calendar.HOUR) == 0 ? 12 : ago.get(Calendar.HOUR)) + " : " + String.format("%02d", ago.get(Calendar.MINUTE)) + (ago.get(Calendar.AM_PM) == 0 ? " AM" : " PM");
         else if(now.get(Calendar.YEAR) == ago.get(Calendar.YEAR))
-            displayDate = ago.getDisplayName(Calendar.MONTH, Calendar.LONG, context.getResources().getConfiguration().locale) + " " + ago.get(Calendar.DATE) + ", " + String.valueOf(ago.get(Calendar.HOUR)) + " : " + String.valueOf(ago.get(Calendar.MINUTE)) + (ago.get(Calendar.AM_PM) == 0 ? " AM" : " PM");
+            displayDate = ago.getDisplayName(Calendar.MONTH, Calendar.LONG, context.getResources().getConfiguration().locale) + " " + ago.get(Calendar.DATE) + ", " + String.valueOf(ago.get(Calendar.HOUR) == 0 ? 12 : ago.get(Calendar.HOUR)) + " : " + String.format("%02d", ago.get(Calendar.MINUTE)) + (ago.get(Calendar.AM_PM) == 0 ? " AM" : " PM");
         else displayDate = ago.getDisplayName(Calendar.MONTH, Calendar.LONG, context.getResources().getConfiguration().locale) + " " + ago.get(Calendar.DATE) + ", " + ago.get(Calendar.YEAR);
 
         return displayDate;

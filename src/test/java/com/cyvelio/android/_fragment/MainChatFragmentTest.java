@@ -89,6 +89,9 @@ public class MainChatFragmentTest extends AppTestCase {
         main.restart().resume();
         waitUntil(() -> row(R.id.tv_chat_room_msg_count) != null);
         assertEquals("0", row(R.id.tv_chat_room_msg_count));
+
+        main.get().findViewById(R.id.action_item1).performClick(); // another tab replaces the chat list
+        waitUntil(() -> !ChatPeer.socket(fragment).isOpen());
     }
 
     @Test

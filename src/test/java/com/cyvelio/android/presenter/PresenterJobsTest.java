@@ -7,6 +7,7 @@ import com.cyvelio.android.R;
 import com.cyvelio.android.account.UserAccountManager;
 import com.cyvelio.android.entity.Photo;
 import com.cyvelio.android.entity.User;
+import com.cyvelio.android.rest.Api;
 import com.cyvelio.android.rest.request.*;
 import com.cyvelio.android.rest.response.*;
 import com.cyvelio.stub.backend.Store;
@@ -15,9 +16,14 @@ import com.google.common.io.ByteStreams;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.Observable;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -245,7 +251,8 @@ public class PresenterJobsTest extends AppTestCase {
         assertTrue(!stored.isLike && stored.isMessage && stored.isUser);
 
         main.callRegisterForNotifications(new RegisterForNotificationsBody("reg-1", "android", "dev-1", true));
-        next(RegisterForNotificationsResponse.class);
+        RegisterForNotificationsResponse registered = next(RegisterForNotificationsResponse.class);
+        assertEquals("reg-1 dev-1 android", registered.registration_id + " " + registered.device_id + " " + registered.type);
         Store.Device device = store.devices.get(1).get(0);
         assertEquals("reg-1 dev-1 true", device.registrationId + " " + device.deviceId + " " + device.active);
     }
@@ -356,6 +363,15 @@ public class PresenterJobsTest extends AppTestCase {
                 next(MessagesListResponse.class).getResults().get(0).getMessage());
         assertFalse(messages.isGetMessageRequestInProgress);
         assertEquals("read", 0, store.unread(store.rooms.get(1), 1));
+
+        Field api = MessagesPresenter.class.getDeclaredField("serverApi"); // the network is down
+        api.setAccessible(true);
+        api.set(messages, Proxy.newProxyInstance(Api.class.getClassLoader(), new Class<?>[] {Api.class},
+                (proxy, method, args) -> Observable.error(new IOException("offline"))));
+        messages.callGetMessagesList(1);
+        waitUntil(() -> !view.got.isEmpty());
+        assertTrue(view.got.remove(0) instanceof IOException);
+        assertFalse(messages.isGetMessageRequestInProgress);
 
         File image = jpeg("chat.jpg");
         messages.uploadToAmazonS3(RuntimeEnvironment.getApplication(), image);

@@ -44,6 +44,7 @@ public class UtilsTest extends AppTestCase {
         String today = DateUtils.getTimeFromUTCDate(context, utc(System.currentTimeMillis()));
         assertTrue(today, today.matches("\\d{1,2} : \\d{1,2} (AM|PM)"));
         assertEquals("March 5, 2019", DateUtils.getTimeFromUTCDate(context, "2019-03-05T12:20:30.000Z"));
+        assertEquals("", DateUtils.getTimeFromUTCDate(context, "2019-03-05T12:20:30Z"));
     }
 
     @Test

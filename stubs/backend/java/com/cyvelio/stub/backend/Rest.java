@@ -255,10 +255,9 @@ class Rest implements HttpHandler {
             List<Store.Device> list = store.devices.computeIfAbsent(c.me.id, k -> new ArrayList<>());
             list.removeIf(old -> old.registrationId != null && old.registrationId.equals(d.registrationId));
             list.add(d);
-            // Strings only: the app reads every key into a boolean, which fails on JSON numbers
             return new Reply(201, map("name", d.type == null ? "" : d.type + " device",
                     "registration_id", d.registrationId, "device_id", d.deviceId, "active", d.active,
-                    "date_created", d.dateCreated, "id", String.valueOf(d.id), "type", d.type));
+                    "date_created", d.dateCreated, "id", d.id, "type", d.type));
         });
     }
 
