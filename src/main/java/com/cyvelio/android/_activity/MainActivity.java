@@ -549,6 +549,9 @@ public class MainActivity extends AppCompatActivity implements
         // The presenter is unbound before super.onDestroy(), so it cannot deliver results to a
         // destroyed view.
         this.presenter.unbindView(this);
+        // Hidden dialogs still hold their windows, so both are dismissed with the activity.
+        if (goToSettingsNoPhotosDialog != null) goToSettingsNoPhotosDialog.dismiss();
+        if (goToSettingsNoLookingForDialog != null) goToSettingsNoLookingForDialog.dismiss();
         super.onDestroy();
     }
 

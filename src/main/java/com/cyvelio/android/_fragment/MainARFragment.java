@@ -209,12 +209,13 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
     }
 
     /**
-     * The legacy Camera is exclusive, so it is released whenever the fragment pauses. onResume
-     * reopens it through the permission flow.
+     * The legacy Camera is exclusive, so it is released whenever the fragment pauses, and the
+     * rotation sensor stops. onResume reopens and re-registers both.
      */
     @Override
     public void onPause() {
         releaseCamera();
+        unregisterSensors();
 
         super.onPause();
     }
@@ -504,8 +505,8 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
     }
 
     /**
-     * Year difference, minus one while this year's day-of-year hasn't reached the birth day. Born
-     * on day 200, today day 150, 25 calendar years later, gives 24.
+     * Year difference, minus one while this year's month and day haven't reached the birthday.
+     * Born on 19 July, today 30 May, 25 calendar years later, gives 24.
      */
     private String getAge(Date birthdate) {
 
@@ -516,7 +517,8 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
 
@@ -552,6 +554,11 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
 
     public void initARCameraView() {
+        // The camera opened in onCreateView is still held on the first onResume. Opening it again
+        // would fail, so nothing is redone until onPause has released it.
+        if (camera != null) {
+            return;
+        }
         reloadSurfaceView();
 
         if (arCamera == null) {

@@ -250,8 +250,14 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
 
     //If location is null or its accuracy is not better than 50 meters, fall back to a fixed default location
     private void updateMyLocation(Location location, boolean moveCamera) {
+        // Until onMapReady has set the map there is nothing to draw on. With location permission,
+        // onMapReady asks for the location again once the map is there.
+        if (googleMap == null) {
+            return;
+        }
         // Only fixes reporting an accuracy radius under 50 meters are used. A null fix, or one of
-        // 50 m or worse, goes to the fallback branch, which overwrites the stored manual location.
+        // 50 m or worse, goes to the fallback branch, which shows the default position but
+        // leaves the stored manual location and its flag as they are.
         if(location != null && location.getAccuracy() < 50) {
             Log.d("FLIRT_AR333", "[MainMapFragment] updatingMyLocation: " + location.toString());
             if(moveCamera) {
@@ -282,11 +288,6 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
             myLocationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(custom_location.getLatitude(), custom_location.getLongitude())).anchor(0.5f,0.5f)
                     .icon(Utils.getMarkerIconFromDrawable(triangleDrawable)));
 
-            // Once the fallback sets the manual flag, later requestForLastKnownLocation calls
-            // reuse these stored coordinates instead of asking the fused provider again.
-            manualLocationPreference.setKeyManualLocation(true); // Means that the user has moved manually
-            manualLocationPreference.setKeyLatitude(latitude);
-            manualLocationPreference.setKeyLongitude(longitude);
             presenter.callSendLocation(latitude, longitude);
             presenter.callGetNearbyUsersLocations(MAX_RADIUS);
 

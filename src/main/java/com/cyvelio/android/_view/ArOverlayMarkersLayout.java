@@ -174,11 +174,12 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
                                                 tempParams.leftMargin += oneMarkerView.getWidth();
                                                 if (tempParams.leftMargin + oneMarkerView.getWidth() > getWidth()) {
                                                     // An attached view that was pushed past the right
-                                                    // edge is detached and dropped from the list.
+                                                    // edge is detached and dropped from the list, once.
                                                     removeView(oneMarkerView);
                                                     currentViews.remove(oneMarkerView);
                                                     isHidden = true;
                                                     index--;
+                                                    break;
                                                 }else{
                                                     isHidden = false;
                                                 }
@@ -194,8 +195,10 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
                             invalidate();
                         } else {
                             removeView(oneMarkerView);
-                            currentViews.remove(oneMarkerView);
-                            index--;
+                            // A view that was never attached was not counted, so index stays.
+                            if (currentViews.remove(oneMarkerView)) {
+                                index--;
+                            }
                         }
                     }
                 }

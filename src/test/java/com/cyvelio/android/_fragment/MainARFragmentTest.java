@@ -3,6 +3,7 @@ package com.cyvelio.android._fragment;
 import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +26,10 @@ import com.cyvelio.android.utils.ARCamera;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
@@ -40,6 +45,7 @@ public class MainARFragmentTest extends AppTestCase {
     /** About 555 m due south of Anna (1), who is then straight ahead of a phone held up facing north. */
     private static final double SOUTH_OF_ANNA_LAT = 34.047235, ANNA_LNG = -118.243683;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewGroup container;
 
@@ -51,7 +57,8 @@ public class MainARFragmentTest extends AppTestCase {
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(rotation);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((BottomNavigationViewEx) activity.findViewById(R.id.bottom_tab)).setSelectedItemId(R.id.action_item3);
         shadowOf(Looper.getMainLooper()).idle();
         container = activity.findViewById(R.id.camera_container_layout);
@@ -110,6 +117,42 @@ public class MainARFragmentTest extends AppTestCase {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof ProfileFragmentOther);
         assertTrue(GlobalConstants.isUserDetailFromAR);
         assertEquals(1, activity.getSelectedUserFromAR().getId());
+    }
+
+    @Test
+    @Config(shadows = ExclusiveCamera.class)
+    public void cameraAndRotationSensorStopOnPauseAndStartAgainOnResume() {
+        ExclusiveCamera.inUse = false;
+        ManualLocationPreference.getInstance().setKeyManualLocation(true);
+        ManualLocationPreference.getInstance().setKeyLatitude(SOUTH_OF_ANNA_LAT);
+        ManualLocationPreference.getInstance().setKeyLongitude(ANNA_LNG);
+        startFacingNorth(9);
+        SensorEventListener ar = (SensorEventListener) activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        controller.pause();
+        assertFalse(ExclusiveCamera.inUse || shadowOf(sensors).hasListener(ar));
+        controller.resume();
+        assertTrue(ExclusiveCamera.inUse && shadowOf(sensors).hasListener(ar));
+        assertFalse(ShadowToast.showedToast("Camera not found"));
+    }
+
+    /** As on a device, the camera can't be opened again until it is released. */
+    @Implements(Camera.class)
+    public static class ExclusiveCamera extends ShadowCamera {
+        static boolean inUse;
+
+        @Implementation
+        protected static Camera open() {
+            if (inUse) throw new RuntimeException("Fail to connect to camera service");
+            inUse = true;
+            return ShadowCamera.open(0);
+        }
+
+        @Implementation
+        protected void release() {
+            super.release();
+            inUse = false;
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.cyvelio.android.R;
 import com.cyvelio.android._activity.MainActivity;
 import com.cyvelio.android._view.BottomNavigationViewEx;
 import com.cyvelio.android.account.ManualLocationPreference;
+import com.cyvelio.android.events_pojos.EventNewLocationFound;
 import com.cyvelio.android.rest.response.NearbyUser;
 import com.cyvelio.stub.backend.Store;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -26,6 +27,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -129,7 +131,7 @@ public class MainMapFragmentTest extends AppTestCase {
     public void inaccurateFixFallsBackThenTypedAddressAndRecentreKeepTheManualLocation() {
         start(4, DEVICE, 50);
         assertMyPlace(4, FALLBACK);
-        assertManualLocation(FALLBACK);
+        assertFalse(ManualLocationPreference.getInstance().isManualLocation());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_invisible_mode).getVisibility());
 
         geocoderKnows("Pasadena", PASADENA);
@@ -140,8 +142,19 @@ public class MainMapFragmentTest extends AppTestCase {
         click(R.id.btn_go_location);
         assertMyPlace(4, PASADENA);
         assertManualLocation(PASADENA);
+        Location coarse = new Location(LocationManager.NETWORK_PROVIDER);
+        coarse.setAccuracy(500);
+        EventBus.getDefault().post(new EventNewLocationFound(coarse));
+        assertManualLocation(PASADENA);
 
         map.moveCamera(CameraUpdateFactory.newLatLng(DEVICE));
+        click(R.id.map_center_to_my_location_iv);
+        assertMyPlace(4, PASADENA);
+
+        // A new map tab: the recentre tap comes before its map, which then shows the place.
+        MainMapFragment fresh = MainMapFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fresh).commitNow();
+        fresh.mapView.getMapAsync(m -> map = m);
         click(R.id.map_center_to_my_location_iv);
         assertMyPlace(4, PASADENA);
     }
