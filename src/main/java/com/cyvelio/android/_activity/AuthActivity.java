@@ -35,7 +35,15 @@ public class AuthActivity extends AppCompatActivity implements BaseFragment.OnEv
         setContentView(R.layout.activity_auth);
         if (savedInstanceState == null) {
             showStep(getIntent().getStringExtra("auth_key"));
+        } else {
+            selectedProfileImages = (HashMap<Integer, Uri>) savedInstanceState.getSerializable("selectedProfileImages");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selectedProfileImages", selectedProfileImages);
     }
 
     private void showStep(String key) {

@@ -129,6 +129,18 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
         setHasOptionsMenu(true);
 
         isCompressed = new HashMap<>();
+        // The camera app may outlive this fragment; its file and the slot come back here.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            selectedPhotoIndex = savedInstanceState.getInt("selectedPhotoIndex");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putInt("selectedPhotoIndex", selectedPhotoIndex);
     }
 
     @Override
@@ -189,6 +201,7 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     mCurrentPhotoPath = photoFile.getAbsolutePath();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    return;
                 }
 
                 // The authority must match the FileProvider declared in the manifest, or

@@ -117,14 +117,14 @@ public class AuthProfileSettingsFragment extends BaseProfileSettingsFragment imp
 
                     String selectedBirthDateServerFormat;
                     UpdateUserProfileBody updatedUser;
-                    // The birth date is the one picked on screen (the stored one until then); gender
-                    // comes from the stored account, not from the on-screen controls.
+                    // The birth date is the one picked on screen (the stored one until then), and the
+                    // gender is the one checked on screen.
                     selectedBirthDateServerFormat = serverDateFormat.format(selectedBirthDate);
 
                     updatedUser = new UpdateUserProfileBody();
                     updatedUser.setFirstName(etName.getText().toString());
                     updatedUser.setBirthDate(selectedBirthDateServerFormat);
-                    updatedUser.setGender(mLoggedInUser.getGender());
+                    updatedUser.setGender(rgGender.getCheckedRadioButtonId() == R.id.rb_gender_man ? MALE : FEMALE);
                     // Any checked id other than rb_prefs_man, including none (-1), maps to FEMALE.
                     updatedUser.setGenderPrefs(rgPrefs.getCheckedRadioButtonId() == R.id.rb_prefs_man ?
                             MALE : FEMALE);

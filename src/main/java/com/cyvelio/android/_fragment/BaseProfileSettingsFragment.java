@@ -119,8 +119,8 @@ public abstract class BaseProfileSettingsFragment extends BaseFragment implement
         // Display format, e.g. "March, 05 1990" with a locale-dependent month name. tvBirthday is
         // parsed back with this same format, so both must stay in step.
         simpleDate = new SimpleDateFormat("MMMM, dd yyyy", Locale.getDefault());
-        // Produces e.g. "1990-03-05".
-        serverDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        // Produces e.g. "1990-03-05", with Latin digits in any locale.
+        serverDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     }
 
     @Nullable
@@ -173,13 +173,14 @@ public abstract class BaseProfileSettingsFragment extends BaseFragment implement
         maxDate.add(Calendar.YEAR, -MAX_AGE);//calculate the date to subtract from current date (e.g current date - 65years)
 
         try {
-            curr = Calendar.getInstance();
-            // With an empty field, the picker opens on today. If parsing fails, curr also keeps
-            // today.
+            // With an empty field, or if parsing fails, curr is null and the picker opens on
+            // minDate, the latest allowed date.
             if (tvBirthday.getText().toString().length() > 0) {
+                curr = Calendar.getInstance();
                 curr.setTime(simpleDate.parse(tvBirthday.getText().toString()));
             }
         } catch (ParseException e) {
+            curr = null;
             e.printStackTrace();
         }
 

@@ -96,6 +96,23 @@ public class ProfileFragmentMe extends BaseProfileFragment {
         return new ProfileFragmentMe();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera app may outlive this fragment; its file and the photo to replace come back here.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            mSelectedPhotoId = savedInstanceState.getInt("mSelectedPhotoId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putInt("mSelectedPhotoId", mSelectedPhotoId);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -253,8 +270,8 @@ public class ProfileFragmentMe extends BaseProfileFragment {
     }
 
     /**
-     * Whole years between birthdate and today. For a birth on day 200 of 1990, day 150 of 2020
-     * gives 30 - 1 = 29.
+     * Whole years between birthdate and today. For a birth on 19 July 1990, 29 May 2020 gives
+     * 30 - 1 = 29.
      */
     private String getAge(Date birthdate){
         Calendar dob = Calendar.getInstance();
@@ -263,7 +280,8 @@ public class ProfileFragmentMe extends BaseProfileFragment {
         dob.setTime(birthdate);
 
         int ageYears = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
             ageYears--;
         }
 
@@ -359,7 +377,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
                         break;
                     case 1:
                         Matisse.from(ProfileFragmentMe.this)
-                                .choose(MimeType.allOf())
+                                .choose(MimeType.ofImage())
                                 .countable(true)
                                 .maxSelectable(maxSelectable)
                                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))

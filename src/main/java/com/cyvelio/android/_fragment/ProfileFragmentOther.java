@@ -262,7 +262,7 @@ public class ProfileFragmentOther extends BaseFragment implements MainPresenter.
         myBottomSheet = BottomSheetDialogFragment.newInstance();
     }
 
-    // Age in years, one less while this year's day of year is still before the birth day of year
+    // Age in years, one less while this year's month and day are still before the birth month and day
     private String getAge(Date birthdate) {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
@@ -270,7 +270,8 @@ public class ProfileFragmentOther extends BaseFragment implements MainPresenter.
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
 

@@ -198,8 +198,8 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
     @OnClick(R.id.btn_fb)
     public void onFacebookLogInClick()
     {
-        // The button stays disabled until onCancel or onError re-enables it, which blocks a second
-        // login flow. After success it stays disabled.
+        // The button stays disabled until onCancel, onError or a failed server sign-in re-enables
+        // it, which blocks a second login flow. After success it stays disabled.
         btnFacebook.setEnabled(false);
         btnFacebook.setClickable(false);
         // Clearing any existing Facebook session makes the LoginButton click start a login rather
@@ -244,6 +244,8 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
     public void showErrorUi(@NonNull Throwable throwable)
     {
         Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+        btnFacebook.setEnabled(true);
+        btnFacebook.setClickable(true);
     }
 
     @Override
@@ -279,5 +281,7 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
     public void showInvalidUi(String status)
     {
         Toast.makeText(getActivity(), "Invalid", Toast.LENGTH_SHORT).show();
+        btnFacebook.setEnabled(true);
+        btnFacebook.setClickable(true);
     }
 }

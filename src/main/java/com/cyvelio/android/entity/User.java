@@ -68,11 +68,10 @@ public class User implements ApiModel, Serializable, BaseResponse {
             for (int i = 0; i < photos.size(); i++) {
                 if (!photos.get(i).getPrimary()) {
                     orderedList.add(photos.get(i));
-                    break;
                 }
             }
         }
-        return photos;
+        return orderedList;
     }
 
     /**

@@ -111,6 +111,7 @@ public class DownloadImagesTask extends AsyncTask<String, Void, Boolean>
         FileOutputStream out;
         URL url;
         InputStream inputStream = null;
+        HttpURLConnection httpConn = null;
         boolean result = false;
 
         fileToLoad = null;
@@ -127,7 +128,7 @@ public class DownloadImagesTask extends AsyncTask<String, Void, Boolean>
             Log.i("URL", imageurl);
             url = new URL(imageurl);
             URLConnection urlConn = url.openConnection();
-            HttpURLConnection httpConn = (HttpURLConnection)urlConn;
+            httpConn = (HttpURLConnection)urlConn;
             httpConn.connect();
             inputStream = httpConn.getInputStream();
 
@@ -140,10 +141,13 @@ public class DownloadImagesTask extends AsyncTask<String, Void, Boolean>
         catch (IOException e)
         {
             e.printStackTrace();
+            if(httpConn != null) httpConn.disconnect();
             return result;
         }
 
         bmpimg = BitmapFactory.decodeStream(inputStream);
+        // Closes the response stream and releases the connection.
+        httpConn.disconnect();
 
         // the response could not be decoded as an image
         if(bmpimg == null) return result;

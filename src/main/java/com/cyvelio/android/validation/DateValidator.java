@@ -33,7 +33,7 @@ public class DateValidator extends BaseValidator {
                 (TextUtils.getTrimmedLength(text) > 0)) || !editText.isEnabled();
 
         if (!isDateValid) {
-            editText.setError(context.getString(R.string.error_not_valid_date_field));
+            editText.setError(errorMessage != null ? errorMessage : context.getString(R.string.error_not_valid_date_field));
         } else clearErrors();
 
         return isDateValid;

@@ -24,9 +24,8 @@ public class EmailValidator extends BaseValidator {
         boolean isEmailValid = Patterns.EMAIL_ADDRESS.matcher(email).matches()
                 || !etEmail.isEnabled();
 
-        // Empty text is checked first and gets its own message. The return value still comes from
-        // isEmailValid alone.
-        if (TextUtils.isEmpty(email))
+        // Invalid empty text gets its own message. The return value comes from isEmailValid alone.
+        if (!isEmailValid && TextUtils.isEmpty(email))
             etEmail.setError(context.getString(R.string.error_empty_email));
         else if (!isEmailValid) {
             etEmail.setError(context.getString(R.string.error_incorrect_email));

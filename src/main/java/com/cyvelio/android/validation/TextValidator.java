@@ -34,7 +34,7 @@ public class TextValidator extends BaseValidator {
 
         // Success does not clear an earlier error here; clearErrors() does that.
         if (!isTextValid) {
-            editText.setError(context.getString(R.string.error_empty_field));
+            editText.setError(errorMessage != null ? errorMessage : context.getString(R.string.error_empty_field));
         }
 
         return isTextValid;

@@ -32,9 +32,9 @@ public class UsernameValidator extends BaseValidator {
 
         // A disabled field returns true whatever its text.
         boolean isUsernameValid = matcher.matches() || !etUsername.isEnabled();
-        // Text shorter than 3 gets its own message first. Text over 15 characters or with other
-        // characters gets the general one.
-        if (userName.length() < 3) {
+        // Invalid text shorter than 3 gets its own message first. Text over 15 characters or with
+        // other characters gets the general one.
+        if (!isUsernameValid && userName.length() < 3) {
             etUsername.setError(context.getString(R.string.error_username_minimal_length));
         } else if (!isUsernameValid) {
             etUsername.setError(context.getString(R.string.error_incorrect_username));

@@ -20,12 +20,14 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Locale;
 
 
 import static org.junit.Assert.assertEquals;
@@ -51,12 +53,18 @@ public class AuthActivityTest extends AppTestCase {
     public void threePhotosAndDetailsAreSavedThenMainScreenOpens() throws Exception {
         grantLocationAndCamera();
         signIn(8);
-        activity = Robolectric.buildActivity(AuthActivity.class, AuthActivity.getCallingIntent(
-                RuntimeEnvironment.getApplication()).putExtra("auth_key", "FRAGMENT_PROFILE_PHOTO")).setup().get();
+        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class, AuthActivity.getCallingIntent(
+                RuntimeEnvironment.getApplication()).putExtra("auth_key", "FRAGMENT_PROFILE_PHOTO")).setup();
+        activity = controller.get();
+        File images = new File(activity.getFilesDir(), "images");
+        assertTrue(images.createNewFile()); // no camera file can be made: the tap does nothing
+        activity.findViewById(R.id.iv_photo_1).performClick();
+        assertTrue(images.delete());
 
         Intent camera = choose(R.id.iv_photo_1, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeJpeg(activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        activity = controller.recreate().get(); // the system recreates the screen while the camera is open
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
         Intent gallery = choose(R.id.iv_photo_2, 1);
@@ -71,11 +79,13 @@ public class AuthActivityTest extends AppTestCase {
         Intent picker = choose(R.id.iv_photo_3, 2);
         assertEquals(FacebookPhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         String url = backend.mediaUrl() + backend.store().findById(8).facebookPhotos.get(0);
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(
                 FacebookPhotoPicker.EXTRA_PHOTOS, new Photo[]{new Photo("1", url, new URL(url))}));
         waitUntil(() -> activity.getSelectedProfileImages().size() == 3);
         assertTrue(backend.store().media.isEmpty());
 
+        Locale.setDefault(new Locale("ar", "EG")); // dates shown with Arabic-Indic digits
         shadowOf(activity).clickMenuItem(R.id.btn_confirm);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.auth_container)
                 instanceof AuthProfileSettingsFragment);
@@ -98,6 +108,7 @@ public class AuthActivityTest extends AppTestCase {
         introduction.setText("Dancer by night");
         ((EditText) activity.findViewById(R.id.et_interests)).setText("salsa,sea");
         activity.findViewById(R.id.rb_prefs_woman).performClick();
+        activity.findViewById(R.id.rb_gender_man).performClick();
         shadowOf(activity).clickMenuItem(R.id.btn_save);
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -108,5 +119,6 @@ public class AuthActivityTest extends AppTestCase {
         assertEquals("salsa,sea", hana.interests);
         assertEquals("female", hana.genderPreferences);
         assertEquals("2001-05-20", hana.birthday);
+        assertEquals("male", hana.gender);
     }
 }

@@ -99,6 +99,7 @@ public class StartActivityTest extends AppTestCase {
 
         logIn(Activity.RESULT_OK, "fb-token-nobody");
         waitUntil(() -> "Invalid".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.btn_fb).isEnabled());
         assertNull(UserAccountManager.getInstance().getAccount());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -23,6 +23,7 @@ import com.facebook.AccessToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,13 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileFragmentMeTest extends AppTestCase {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ProfileFragmentMe fragment;
 
     private void openMyProfile() {
         grantLocationAndCamera();
         signIn(1);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_tab)).setSelectedItemId(R.id.action_item5);
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (ProfileFragmentMe) activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
@@ -98,6 +101,7 @@ public class ProfileFragmentMeTest extends AppTestCase {
         Intent camera = pickFromPhotoDialog(0, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         jpeg(new File(fragment.mCurrentPhotoPath));
+        activity = controller.recreate().get(); // the system recreates the screen while the camera is open
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
         Store.Photo photo = backend.store().findById(1).photos.get(0);

@@ -38,6 +38,10 @@ public class AccountPreferencesTest extends AppTestCase {
         assertEquals(2, photos.size());
         assertEquals("http://m/g1.png", photos.get(0).getUrl());
         assertTrue(photos.get(0).getPrimary() && !photos.get(1).getPrimary());
+        read.setPhotos(Arrays.asList(photos.get(1), new Photo(703, "http://m/g3.png", false), photos.get(0)));
+        List<Photo> ordered = read.getOrderPhotos();
+        assertEquals(3, ordered.size());
+        assertTrue(ordered.get(0).getId() == 701 && ordered.get(1).getId() == 702 && ordered.get(2).getId() == 703);
 
         accounts.removeUserAccount();
         assertNull(accounts.getAccount());
