@@ -35,15 +35,26 @@ public class AuthActivity extends AppCompatActivity implements BaseFragment.OnEv
         setContentView(R.layout.activity_auth);
         if (savedInstanceState == null) {
             showStep(getIntent().getStringExtra("auth_key"));
-        } else {
-            selectedProfileImages = (HashMap<Integer, Uri>) savedInstanceState.getSerializable("selectedProfileImages");
+        } else if (savedInstanceState.containsKey("selectedProfileImages")) {
+            // Uri is Parcelable, not Serializable, so the slots are kept in a Bundle.
+            Bundle images = savedInstanceState.getBundle("selectedProfileImages");
+            selectedProfileImages = new HashMap<>();
+            for (String slot : images.keySet()) {
+                selectedProfileImages.put(Integer.valueOf(slot), (Uri) images.getParcelable(slot));
+            }
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("selectedProfileImages", selectedProfileImages);
+        if (selectedProfileImages != null) {
+            Bundle images = new Bundle();
+            for (Integer slot : selectedProfileImages.keySet()) {
+                images.putParcelable(String.valueOf(slot), selectedProfileImages.get(slot));
+            }
+            outState.putBundle("selectedProfileImages", images);
+        }
     }
 
     private void showStep(String key) {

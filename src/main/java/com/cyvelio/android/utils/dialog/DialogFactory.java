@@ -115,7 +115,7 @@ public class DialogFactory {
                     case 1:
                         // Gallery
                         Matisse.from(activity)
-                                .choose(MimeType.allOf())
+                                .choose(MimeType.ofImage())
                                 .countable(true)
                                 .maxSelectable(MAX_PHOTOS)
                                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
