@@ -12,7 +12,6 @@ import com.cyvelio.android._view.VarelaTextView;
 import com.cyvelio.android.events_pojos.EventUnBlockUser;
 import com.cyvelio.android.rest.response.NearbyUser;
 import com.cyvelio.android.utils.URLUtils;
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -70,21 +69,13 @@ public class AdapterBlockedUsers extends RecyclerView.Adapter<AdapterBlockedUser
                 String strFileName = URLUtils.getFileNameFromUrl(user.getPhoto().getThumbnail_url());
                 // resize(75,75).centerInside() scales the image to fit inside 75x75 px while
                 // keeping its aspect ratio.
-                Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
-                    @Override
-                    public void onError() {
-                        Picasso.with(mContext.getApplicationContext()).load(user.getPhoto().getThumbnail_url()).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                    }
-                });
+                URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp),
+                        Picasso.with(mContext.getApplicationContext()).load(user.getPhoto().getThumbnail_url()).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp), holder.user_photo);
             }
             else {
                 String strFileName = URLUtils.getFileNameFromUrl(user.getPhoto().getUrl());
-                Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
-                    @Override
-                    public void onError() {
-                        Picasso.with(mContext.getApplicationContext()).load(user.getPhoto().getUrl()).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                    }
-                });
+                URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp),
+                        Picasso.with(mContext.getApplicationContext()).load(user.getPhoto().getUrl()).placeholder(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().error(R.drawable.ic_account_circle_grey_24dp), holder.user_photo);
             }
         }
         else {

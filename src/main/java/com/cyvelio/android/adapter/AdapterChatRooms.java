@@ -11,7 +11,6 @@ import com.cyvelio.android._view.VarelaTextView;
 import com.cyvelio.android.rest.response.GetRoomsListOneRoom;
 import com.cyvelio.android.utils.DateUtils;
 import com.cyvelio.android.utils.URLUtils;
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -69,21 +68,13 @@ public class AdapterChatRooms extends RecyclerView.Adapter<AdapterChatRooms.MyVi
             // URL. The CDN copy is used when it loads.
             if(room.getUser().getPhoto().getThumbnail_url() != null && !room.getUser().getPhoto().getThumbnail_url().isEmpty()){
                 String strFileName = URLUtils.getFileNameFromUrl(room.getUser().getPhoto().getThumbnail_url());
-                Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
-                    @Override
-                    public void onError() {
-                        Picasso.with(mContext.getApplicationContext()).load(room.getUser().getPhoto().getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                    }
-                });
+                URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp),
+                        Picasso.with(mContext.getApplicationContext()).load(room.getUser().getPhoto().getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp), holder.user_photo);
             }
             else {
                 String strFileName = URLUtils.getFileNameFromUrl(room.getUser().getPhoto().getUrl());
-                Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
-                    @Override
-                    public void onError() {
-                        Picasso.with(mContext.getApplicationContext()).load(room.getUser().getPhoto().getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                    }
-                });
+                URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://cdn.photos.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp),
+                        Picasso.with(mContext.getApplicationContext()).load(room.getUser().getPhoto().getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp), holder.user_photo);
             }
         }
         else {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.cyvelio.android.R;
 import com.cyvelio.android.rest.response.MatchUser;
 import com.cyvelio.android.utils.URLUtils;
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -62,22 +61,14 @@ public class AdapterLikedUsers extends RecyclerView.Adapter<AdapterLikedUsers.My
                 // The CDN address is built from the thumbnail's file name alone, so two thumbnails
                 // with the same file name resolve to the same CDN image.
                 String strFileName = URLUtils.getFileNameFromUrl(user.getPhotos().get(0).getThumbnail_url());
-                Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
-                    @Override
-                    public void onError() {
-                        Picasso.with(mContext.getApplicationContext()).load(user.getPhotos().get(0).getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                    }
-                });
+                URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp),
+                        Picasso.with(mContext.getApplicationContext()).load(user.getPhotos().get(0).getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp), holder.user_photo);
             } else {
                 // Used when the thumbnail URL is null or empty: the full photo URL goes through
                 // the same CDN check and fallback.
                 String strFileName = URLUtils.getFileNameFromUrl(user.getPhotos().get(0).getUrl());
-                Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo, new Callback.EmptyCallback() {
-                    @Override
-                    public void onError() {
-                        Picasso.with(mContext.getApplicationContext()).load(user.getPhotos().get(0).getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(holder.user_photo);
-                    }
-                });
+                URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp),
+                        Picasso.with(mContext.getApplicationContext()).load(user.getPhotos().get(0).getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp), holder.user_photo);
             }
         } else {
             // Loading the icon through Picasso instead of setting it directly replaces any photo

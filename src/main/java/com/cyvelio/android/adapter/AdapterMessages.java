@@ -16,7 +16,6 @@ import com.cyvelio.android.entity.User;
 import com.cyvelio.android.rest.response.OneMessage;
 import com.cyvelio.android.utils.RoundedCornersTransform;
 import com.cyvelio.android.utils.URLUtils;
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -123,12 +122,8 @@ public class AdapterMessages extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Prefer the CDN copy of the image if it exists, otherwise load the original URL
                     String strFileName = URLUtils.getFileNameFromUrl(oneMessage.getFileUrl());
-                    Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).resize(width, height).centerInside().transform(new RoundedCornersTransform(60, 0)).into(sentHolder.sentIv, new Callback.EmptyCallback() {
-                        @Override
-                        public void onError() {
-                            Picasso.with(mContext.getApplicationContext()).load(oneMessage.getFileUrl()).resize(width, height).centerInside().transform(new RoundedCornersTransform(60, 0)).into(sentHolder.sentIv);
-                        }
-                    });
+                    URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).resize(width, height).centerInside().transform(new RoundedCornersTransform(60, 0)),
+                            Picasso.with(mContext.getApplicationContext()).load(oneMessage.getFileUrl()).resize(width, height).centerInside().transform(new RoundedCornersTransform(60, 0)), sentHolder.sentIv);
 
                     // Image messages hide the text. The else branch cancels any pending load and
                     // clears the image because a recycled holder may still show a previous row's
@@ -162,21 +157,13 @@ public class AdapterMessages extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if (oneMessage.getSender().getPhoto() != null && oneMessage.getSender().getPhoto().getThumbnail_url() != null && !oneMessage.getSender().getPhoto().getThumbnail_url().isEmpty()) {
                         String strFileName = URLUtils.getFileNameFromUrl(oneMessage.getSender().getPhoto().getThumbnail_url());
-                        Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(receivedHolder.receivedProfileIv, new Callback.EmptyCallback() {
-                            @Override
-                            public void onError() {
-                                Picasso.with(mContext.getApplicationContext()).load(oneMessage.getSender().getPhoto().getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(receivedHolder.receivedProfileIv);
-                            }
-                        });
+                        URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp),
+                                Picasso.with(mContext.getApplicationContext()).load(oneMessage.getSender().getPhoto().getThumbnail_url()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp), receivedHolder.receivedProfileIv);
                     } else {
                         // Both the CDN copy and the direct URL here come from the full photo URL.
                         String strFileName = URLUtils.getFileNameFromUrl(oneMessage.getSender().getPhoto().getUrl());
-                        Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(receivedHolder.receivedProfileIv, new Callback.EmptyCallback() {
-                            @Override
-                            public void onError() {
-                                Picasso.with(mContext.getApplicationContext()).load(oneMessage.getSender().getPhoto().getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp).into(receivedHolder.receivedProfileIv);
-                            }
-                        });
+                        URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp),
+                                Picasso.with(mContext.getApplicationContext()).load(oneMessage.getSender().getPhoto().getUrl()).error(R.drawable.ic_account_circle_grey_24dp).placeholder(R.drawable.ic_account_circle_grey_24dp), receivedHolder.receivedProfileIv);
                     }
                 } else {
                     Picasso.with(mContext.getApplicationContext()).load(R.drawable.ic_account_circle_grey_24dp).into(receivedHolder.receivedProfileIv);
@@ -189,12 +176,8 @@ public class AdapterMessages extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     int height = (int) Math.round(Resources.getSystem().getDisplayMetrics().heightPixels * 0.5);
 
                     String strFileName = URLUtils.getFileNameFromUrl(oneMessage.getFileUrl());
-                    Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).resize(width, height).centerInside().transform(new RoundedCornersTransform(60, 0)).into(receivedHolder.receivedIv, new Callback.EmptyCallback() {
-                        @Override
-                        public void onError() {
-                            Picasso.with(mContext.getApplicationContext()).load(oneMessage.getFileUrl()).resize(width, height).centerInside().transform(new RoundedCornersTransform(60, 0)).into(receivedHolder.receivedIv);
-                        }
-                    });
+                    URLUtils.intoFromCdnCopyOrOriginal(Picasso.with(mContext.getApplicationContext()).load("https://media-cdn.example/" + strFileName).resize(width, height).centerInside().transform(new RoundedCornersTransform(60, 0)),
+                            Picasso.with(mContext.getApplicationContext()).load(oneMessage.getFileUrl()).resize(width, height).centerInside().transform(new RoundedCornersTransform(60, 0)), receivedHolder.receivedIv);
 
                     receivedHolder.receivedTv.setVisibility(View.GONE);
                 } else {

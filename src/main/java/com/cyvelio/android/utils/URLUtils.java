@@ -1,8 +1,11 @@
 package com.cyvelio.android.utils;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.cyvelio.android.entity.Photo;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -32,6 +35,19 @@ public class URLUtils {
         }
 
         return found;
+    }
+
+    /**
+     * Loads the CDN copy into the view and, if that fails, the original. Picasso does both off the
+     * main thread, and a later load into the same view cancels them.
+     */
+    public static void intoFromCdnCopyOrOriginal(RequestCreator cdnCopy, final RequestCreator original, final ImageView view) {
+        cdnCopy.into(view, new Callback.EmptyCallback() {
+            @Override
+            public void onError() {
+                original.into(view);
+            }
+        });
     }
 
     public static String getFileNameFromUrl(String URL)
