@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements
         // 7000 ms replaces the LENGTH_LONG duration set in make().
         snackbar.setDuration(7000); // 7 seconds
 
-        TextView textView = (TextView) layout.findViewById(R.id.snackbar_text);
+        TextView textView = layout.findViewById(R.id.snackbar_text);
         // INVISIBLE hides the default text but keeps its space in the layout.
         textView.setVisibility(View.INVISIBLE);
 
