@@ -142,8 +142,7 @@ public class MainActivity extends AppCompatActivity implements
      * the notification registration in onCreate.
      */
     public static Intent getCallingIntent(Context context) { // method to start the activity from an external class
-        Intent callingIntent = new Intent(context, MainActivity.class);
-        return callingIntent;
+        return new Intent(context, MainActivity.class);
     }
 
     @SuppressLint("MissingSuperCall")
@@ -495,8 +494,7 @@ public class MainActivity extends AppCompatActivity implements
             case "ACTIVITY_AUTH_KEY":{
 
                 // Go to Auth Activity
-                Intent toAuth = new Intent(this, LaunchActivity.class);
-                startActivity(toAuth);
+                startActivity(new Intent(this, LaunchActivity.class));
                 // Finishing removes this activity, so back from the launch screen does not return
                 // here.
                 finish();
@@ -506,8 +504,7 @@ public class MainActivity extends AppCompatActivity implements
             case "FRAGMENT_MAIN_PROFILE_INFO":{
 
                 // Go to ProfileSettingsActivity
-                Intent toProfileSettings = new Intent(this, ProfileSettingsActivity.class);
-                startActivity(toProfileSettings);
+                startActivity(new Intent(this, ProfileSettingsActivity.class));
                 break;
             }
 
@@ -580,9 +577,8 @@ public class MainActivity extends AppCompatActivity implements
             Log.d("FLIRT_AR3444","Call Create User Photo");
         } else if ( response != null && response instanceof User ) {
 
-            User user = (User) response;
             // Store user model object (used by Profile Fragment when not coming from a match)
-            mSelectedUser = user;
+            mSelectedUser = (User) response;
             // Set match null
             selectedUser = null;
             // The user id is also stored globally for code that reads SELECTED_USER_ID.
@@ -752,8 +748,7 @@ public class MainActivity extends AppCompatActivity implements
     // Go to AR Tab and Show selected user
     @Subscribe
     public void onEventMainThread(EventGoToArTab event) {
-        NearbyUser selectedUser = event.getNearbyUser();
-        doNavgateToARTabAndShowUser(selectedUser);
+        doNavgateToARTabAndShowUser(event.getNearbyUser());
     }
 
     @Subscribe
@@ -867,8 +862,7 @@ public class MainActivity extends AppCompatActivity implements
             case R.id.custom_toolbar_right_iv:
                 if (this.customTabbar.getSelectedItemId() == R.id.action_item5) {
                     // Show Profile Settings
-                    Intent toProfileSettings = new Intent(this, ProfileSettingsActivity.class);
-                    startActivity(toProfileSettings);
+                    startActivity(new Intent(this, ProfileSettingsActivity.class));
                 }
                 else if ( this.customTabbar.getSelectedItemId() == R.id.action_item2) {
                     myBottomSheet.show(getSupportFragmentManager(), myBottomSheet.getTag());
