@@ -20,8 +20,7 @@ public class ActivityNavigator {
      */
     public void navigateToStartScreen(Activity activity) {
         if (activity != null) {
-            Intent intent = StartActivity.getCallingIntent(activity);
-            activity.startActivity(intent);
+            activity.startActivity(StartActivity.getCallingIntent(activity));
         }
     }
 
