@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity implements
     /**
      * The tab is selected first, then the user is posted for the AR tab to show.
      */
-    private void doNavgateToARTabAndShowUser(NearbyUser user) {
+    private void navigateToARTabAndShowUser(NearbyUser user) {
         this.customTabbar.setSelectedItemId(R.id.action_item3);
         // The AR fragment must be started (and so registered) before the user is posted to it.
         getSupportFragmentManager().executePendingTransactions();
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements
     // Go to AR Tab and Show selected user
     @Subscribe
     public void onEventMainThread(EventGoToArTab event) {
-        doNavgateToARTabAndShowUser(event.getNearbyUser());
+        navigateToARTabAndShowUser(event.getNearbyUser());
     }
 
     @Subscribe
