@@ -294,13 +294,13 @@ public class MainActivity extends AppCompatActivity implements
 
         // setMargins only mutates the params object. The setLayoutParams calls below are what
         // apply it.
-        ViewGroup.MarginLayoutParams paramasPager = (ViewGroup.MarginLayoutParams)mainFrame.getLayoutParams();
-        paramasPager.setMargins(paramasPager.leftMargin, topMargin, paramasPager.rightMargin, paramasPager.bottomMargin);
+        ViewGroup.MarginLayoutParams paramsFrame = (ViewGroup.MarginLayoutParams)mainFrame.getLayoutParams();
+        paramsFrame.setMargins(paramsFrame.leftMargin, topMargin, paramsFrame.rightMargin, paramsFrame.bottomMargin);
 
         ViewGroup.MarginLayoutParams paramsToolbar = (ViewGroup.MarginLayoutParams)customToolbar.getLayoutParams();
         paramsToolbar.setMargins(paramsToolbar.leftMargin, statusBarHeight, paramsToolbar.rightMargin, paramsToolbar.bottomMargin);
 
-        mainFrame.setLayoutParams(paramasPager);
+        mainFrame.setLayoutParams(paramsFrame);
         customToolbar.setLayoutParams(paramsToolbar);
 
         // Toolbar settings
@@ -332,9 +332,9 @@ public class MainActivity extends AppCompatActivity implements
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)){
             topMargin = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
-        ViewGroup.MarginLayoutParams paramasPager = (ViewGroup.MarginLayoutParams)this.mainFrame.getLayoutParams();
-        paramasPager.setMargins(paramasPager.leftMargin, topMargin, paramasPager.rightMargin, paramasPager.bottomMargin);
-        this.mainFrame.setLayoutParams(paramasPager);
+        ViewGroup.MarginLayoutParams paramsFrame = (ViewGroup.MarginLayoutParams)this.mainFrame.getLayoutParams();
+        paramsFrame.setMargins(paramsFrame.leftMargin, topMargin, paramsFrame.rightMargin, paramsFrame.bottomMargin);
+        this.mainFrame.setLayoutParams(paramsFrame);
     }
 
     /**
@@ -342,9 +342,9 @@ public class MainActivity extends AppCompatActivity implements
      */
     public void hideToolbar(){
         this.customToolbar.setVisibility(View.GONE);
-        ViewGroup.MarginLayoutParams paramasPager = (ViewGroup.MarginLayoutParams)this.mainFrame.getLayoutParams();
-        paramasPager.setMargins(paramasPager.leftMargin, 0, paramasPager.rightMargin, paramasPager.bottomMargin);
-        this.mainFrame.setLayoutParams(paramasPager);
+        ViewGroup.MarginLayoutParams paramsFrame = (ViewGroup.MarginLayoutParams)this.mainFrame.getLayoutParams();
+        paramsFrame.setMargins(paramsFrame.leftMargin, 0, paramsFrame.rightMargin, paramsFrame.bottomMargin);
+        this.mainFrame.setLayoutParams(paramsFrame);
     }
 
     public void showToolbarLeftItem(){
