@@ -589,7 +589,6 @@ public class MainActivity extends AppCompatActivity implements
             ProfileFragmentOther selectedFragment = ProfileFragmentOther.newInstance();
             selectedFragment.setNotification(true);
 
-            selectedFragment.setNotification(true);
             // No back stack entry is added, so back for this profile goes through the notification
             // branch of onBackPressed.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
