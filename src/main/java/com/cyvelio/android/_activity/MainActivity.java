@@ -718,11 +718,11 @@ public class MainActivity extends AppCompatActivity implements
      * The profile fragment reads whichever of this and getSelectedUserFromAR is non-null.
      */
     public MatchUser getSelectedUser(){
-        return selectedUser != null ? selectedUser : null;
+        return selectedUser;
     }
 
     public User getSelectedUserFromAR(){
-        return mSelectedUser != null ? mSelectedUser : null;
+        return mSelectedUser;
     }
 
     /**
