@@ -50,20 +50,17 @@ public class ManualLocationPreference extends SharedPreferencesHelper {
     }
 
     public boolean isManualLocation( ){
-       boolean is = getBoolean(KEY_IS_MANUAL_LOCATION,false);
-        return is;
+        return getBoolean(KEY_IS_MANUAL_LOCATION,false);
     }
 
     public double getLatitude( ){
         // Falls back to fixed default coordinates when nothing is stored. A stored string that is
         // not a number throws NumberFormatException.
-        double latitude =  Double.parseDouble(getString(KEY_LATITUDE,String.valueOf(34.051795)));
-        return latitude;
+        return Double.parseDouble(getString(KEY_LATITUDE,String.valueOf(34.051795)));
     }
 
     public double getLongitude( ){
-        double longitude = Double.parseDouble(getString(KEY_LONGITUDE,String.valueOf(-118.244197)));
-        return longitude;
+        return Double.parseDouble(getString(KEY_LONGITUDE,String.valueOf(-118.244197)));
     }
     public void removeManualLocation() {
         remove(KEY_IS_MANUAL_LOCATION);

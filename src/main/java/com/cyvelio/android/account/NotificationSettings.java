@@ -47,18 +47,15 @@ public class NotificationSettings extends  SharedPreferencesHelper {
      * Like and message notifications default to on, and the new-user flag defaults to off.
      */
     public boolean getGotLike(){
-        boolean got = getBoolean(NOTIFICATION_GOT_LIKE,true);
-        return got;
+        return getBoolean(NOTIFICATION_GOT_LIKE,true);
     }
 
     public boolean getGoMessage(){
-        boolean got = getBoolean(NOTIFICATION_GOT_MESSAGE,true);
-        return got;
+        return getBoolean(NOTIFICATION_GOT_MESSAGE,true);
     }
 
     public boolean getIsNewUser(){
-        boolean got = getBoolean(NOTIFICATION_NEW_USER,false);
-        return got;
+        return getBoolean(NOTIFICATION_NEW_USER,false);
     }
 
     /**

@@ -35,7 +35,6 @@ public class RegistrationTokenPreference extends SharedPreferencesHelper {
     public String getRegistrationToken(){
       // Returns an empty string, never null, when no token is stored, unlike
       // UserAccountManager.getAuthToken.
-      String token = getString(REGISTRATION_TOKEN,"");
-        return token;
+        return getString(REGISTRATION_TOKEN,"");
     }
 }
