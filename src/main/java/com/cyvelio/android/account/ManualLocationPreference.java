@@ -35,8 +35,8 @@ public class ManualLocationPreference extends SharedPreferencesHelper {
     private static final String KEY_LONGITUDE  = "KEY_LONGITUDE";
 
 
-    public void setKeyManualLocation(boolean is){
-        putBoolean(KEY_IS_MANUAL_LOCATION,is);
+    public void setKeyManualLocation(boolean manualLocation){
+        putBoolean(KEY_IS_MANUAL_LOCATION,manualLocation);
     }
 
     public void setKeyLatitude(double latitude){

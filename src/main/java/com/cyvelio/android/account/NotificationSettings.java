@@ -39,8 +39,8 @@ public class NotificationSettings extends  SharedPreferencesHelper {
         putBoolean(NOTIFICATION_GOT_MESSAGE,got);
     }
 
-    public void setNewUser(boolean got){
-        putBoolean(NOTIFICATION_NEW_USER,got);
+    public void setNewUser(boolean newUser){
+        putBoolean(NOTIFICATION_NEW_USER,newUser);
     }
 
     /**

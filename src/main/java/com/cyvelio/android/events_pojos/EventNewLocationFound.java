@@ -21,7 +21,7 @@ public class EventNewLocationFound {
         return location;
     }
 
-    public void setLocation(Location userLocationResponse) {
-        this.location = userLocationResponse;
+    public void setLocation(Location location) {
+        this.location = location;
     }
 }
