@@ -142,8 +142,7 @@ public class MainActivity extends AppCompatActivity implements
      * the notification registration in onCreate.
      */
     public static Intent getCallingIntent(Context context) { // method to start the activity from an external class
-        Intent callingIntent = new Intent(context, MainActivity.class);
-        return callingIntent;
+        return new Intent(context, MainActivity.class);
     }
 
     @SuppressLint("MissingSuperCall")
@@ -295,13 +294,13 @@ public class MainActivity extends AppCompatActivity implements
 
         // setMargins only mutates the params object. The setLayoutParams calls below are what
         // apply it.
-        ViewGroup.MarginLayoutParams paramasPager = (ViewGroup.MarginLayoutParams)mainFrame.getLayoutParams();
-        paramasPager.setMargins(paramasPager.leftMargin, topMargin, paramasPager.rightMargin, paramasPager.bottomMargin);
+        ViewGroup.MarginLayoutParams paramsFrame = (ViewGroup.MarginLayoutParams)mainFrame.getLayoutParams();
+        paramsFrame.setMargins(paramsFrame.leftMargin, topMargin, paramsFrame.rightMargin, paramsFrame.bottomMargin);
 
         ViewGroup.MarginLayoutParams paramsToolbar = (ViewGroup.MarginLayoutParams)customToolbar.getLayoutParams();
         paramsToolbar.setMargins(paramsToolbar.leftMargin, statusBarHeight, paramsToolbar.rightMargin, paramsToolbar.bottomMargin);
 
-        mainFrame.setLayoutParams(paramasPager);
+        mainFrame.setLayoutParams(paramsFrame);
         customToolbar.setLayoutParams(paramsToolbar);
 
         // Toolbar settings
@@ -333,9 +332,9 @@ public class MainActivity extends AppCompatActivity implements
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)){
             topMargin = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
-        ViewGroup.MarginLayoutParams paramasPager = (ViewGroup.MarginLayoutParams)this.mainFrame.getLayoutParams();
-        paramasPager.setMargins(paramasPager.leftMargin, topMargin, paramasPager.rightMargin, paramasPager.bottomMargin);
-        this.mainFrame.setLayoutParams(paramasPager);
+        ViewGroup.MarginLayoutParams paramsFrame = (ViewGroup.MarginLayoutParams)this.mainFrame.getLayoutParams();
+        paramsFrame.setMargins(paramsFrame.leftMargin, topMargin, paramsFrame.rightMargin, paramsFrame.bottomMargin);
+        this.mainFrame.setLayoutParams(paramsFrame);
     }
 
     /**
@@ -343,9 +342,9 @@ public class MainActivity extends AppCompatActivity implements
      */
     public void hideToolbar(){
         this.customToolbar.setVisibility(View.GONE);
-        ViewGroup.MarginLayoutParams paramasPager = (ViewGroup.MarginLayoutParams)this.mainFrame.getLayoutParams();
-        paramasPager.setMargins(paramasPager.leftMargin, 0, paramasPager.rightMargin, paramasPager.bottomMargin);
-        this.mainFrame.setLayoutParams(paramasPager);
+        ViewGroup.MarginLayoutParams paramsFrame = (ViewGroup.MarginLayoutParams)this.mainFrame.getLayoutParams();
+        paramsFrame.setMargins(paramsFrame.leftMargin, 0, paramsFrame.rightMargin, paramsFrame.bottomMargin);
+        this.mainFrame.setLayoutParams(paramsFrame);
     }
 
     public void showToolbarLeftItem(){
@@ -495,8 +494,7 @@ public class MainActivity extends AppCompatActivity implements
             case "ACTIVITY_AUTH_KEY":{
 
                 // Go to Auth Activity
-                Intent toAuth = new Intent(this, LaunchActivity.class);
-                startActivity(toAuth);
+                startActivity(new Intent(this, LaunchActivity.class));
                 // Finishing removes this activity, so back from the launch screen does not return
                 // here.
                 finish();
@@ -506,8 +504,7 @@ public class MainActivity extends AppCompatActivity implements
             case "FRAGMENT_MAIN_PROFILE_INFO":{
 
                 // Go to ProfileSettingsActivity
-                Intent toProfileSettings = new Intent(this, ProfileSettingsActivity.class);
-                startActivity(toProfileSettings);
+                startActivity(new Intent(this, ProfileSettingsActivity.class));
                 break;
             }
 
@@ -580,9 +577,8 @@ public class MainActivity extends AppCompatActivity implements
             Log.d("FLIRT_AR3444","Call Create User Photo");
         } else if ( response != null && response instanceof User ) {
 
-            User user = (User) response;
             // Store user model object (used by Profile Fragment when not coming from a match)
-            mSelectedUser = user;
+            mSelectedUser = (User) response;
             // Set match null
             selectedUser = null;
             // The user id is also stored globally for code that reads SELECTED_USER_ID.
@@ -593,7 +589,6 @@ public class MainActivity extends AppCompatActivity implements
             ProfileFragmentOther selectedFragment = ProfileFragmentOther.newInstance();
             selectedFragment.setNotification(true);
 
-            selectedFragment.setNotification(true);
             // No back stack entry is added, so back for this profile goes through the notification
             // branch of onBackPressed.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -723,17 +718,17 @@ public class MainActivity extends AppCompatActivity implements
      * The profile fragment reads whichever of this and getSelectedUserFromAR is non-null.
      */
     public MatchUser getSelectedUser(){
-        return selectedUser != null ? selectedUser : null;
+        return selectedUser;
     }
 
     public User getSelectedUserFromAR(){
-        return mSelectedUser != null ? mSelectedUser : null;
+        return mSelectedUser;
     }
 
     /**
      * The tab is selected first, then the user is posted for the AR tab to show.
      */
-    private void doNavgateToARTabAndShowUser(NearbyUser user) {
+    private void navigateToARTabAndShowUser(NearbyUser user) {
         this.customTabbar.setSelectedItemId(R.id.action_item3);
         // The AR fragment must be started (and so registered) before the user is posted to it.
         getSupportFragmentManager().executePendingTransactions();
@@ -752,8 +747,7 @@ public class MainActivity extends AppCompatActivity implements
     // Go to AR Tab and Show selected user
     @Subscribe
     public void onEventMainThread(EventGoToArTab event) {
-        NearbyUser selectedUser = event.getNearbyUser();
-        doNavgateToARTabAndShowUser(selectedUser);
+        navigateToARTabAndShowUser(event.getNearbyUser());
     }
 
     @Subscribe
@@ -867,8 +861,7 @@ public class MainActivity extends AppCompatActivity implements
             case R.id.custom_toolbar_right_iv:
                 if (this.customTabbar.getSelectedItemId() == R.id.action_item5) {
                     // Show Profile Settings
-                    Intent toProfileSettings = new Intent(this, ProfileSettingsActivity.class);
-                    startActivity(toProfileSettings);
+                    startActivity(new Intent(this, ProfileSettingsActivity.class));
                 }
                 else if ( this.customTabbar.getSelectedItemId() == R.id.action_item2) {
                     myBottomSheet.show(getSupportFragmentManager(), myBottomSheet.getTag());
@@ -889,7 +882,7 @@ public class MainActivity extends AppCompatActivity implements
         // 7000 ms replaces the LENGTH_LONG duration set in make().
         snackbar.setDuration(7000); // 7 seconds
 
-        TextView textView = (TextView) layout.findViewById(R.id.snackbar_text);
+        TextView textView = layout.findViewById(R.id.snackbar_text);
         // INVISIBLE hides the default text but keeps its space in the layout.
         textView.setVisibility(View.INVISIBLE);
 

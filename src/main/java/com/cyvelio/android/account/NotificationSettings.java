@@ -39,26 +39,23 @@ public class NotificationSettings extends  SharedPreferencesHelper {
         putBoolean(NOTIFICATION_GOT_MESSAGE,got);
     }
 
-    public void setNewUser(boolean got){
-        putBoolean(NOTIFICATION_NEW_USER,got);
+    public void setNewUser(boolean newUser){
+        putBoolean(NOTIFICATION_NEW_USER,newUser);
     }
 
     /**
      * Like and message notifications default to on, and the new-user flag defaults to off.
      */
     public boolean getGotLike(){
-        boolean got = getBoolean(NOTIFICATION_GOT_LIKE,true);
-        return got;
+        return getBoolean(NOTIFICATION_GOT_LIKE,true);
     }
 
     public boolean getGoMessage(){
-        boolean got = getBoolean(NOTIFICATION_GOT_MESSAGE,true);
-        return got;
+        return getBoolean(NOTIFICATION_GOT_MESSAGE,true);
     }
 
     public boolean getIsNewUser(){
-        boolean got = getBoolean(NOTIFICATION_NEW_USER,false);
-        return got;
+        return getBoolean(NOTIFICATION_NEW_USER,false);
     }
 
     /**
