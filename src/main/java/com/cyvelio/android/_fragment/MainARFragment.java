@@ -392,13 +392,13 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         showProfileHideMarkers();
 
         // Update UI
-        CircleImageView profileIv = (CircleImageView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_profile_iv);
-        TextView interestsTv = (TextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_interests_tv);
-        TextView descriptionTv = (TextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_description_tv);
-        VarelaTextView btn_close = (VarelaTextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_left_btn);
-        VarelaTextView tv_profile_name = (VarelaTextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_profile_name);
-        VarelaTextView btn_more_info = (VarelaTextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_right_btn);
-        mLikeIv = (ImageView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_like_iv);
+        CircleImageView profileIv = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_profile_iv);
+        TextView interestsTv = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_interests_tv);
+        TextView descriptionTv = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_description_tv);
+        VarelaTextView btn_close = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_left_btn);
+        VarelaTextView tv_profile_name = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_profile_name);
+        VarelaTextView btn_more_info = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_right_btn);
+        mLikeIv = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_like_iv);
 
         // The target is half the full display. For example, a 1080x1920 screen gives 540x960, and
         // centerInside fits the image within that box while keeping its aspect ratio.
@@ -736,15 +736,15 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
                 // Add the user.
 
                 if (!markerViewsArray.containsKey(nearbyUser.getId())) {
-                    View markerView = (View) LayoutInflater.from(activity).inflate(R.layout.layout_camera_marker, null);
+                    View markerView = LayoutInflater.from(activity).inflate(R.layout.layout_camera_marker, null);
 
                     ARMarkerPos pos = new ARMarkerPos(location, nearbyUser.getId());
                     markerView.setTag(pos);
 
-                    TextView tew = ((TextView) markerView.findViewById(R.id.name_tv));
+                    TextView tew = markerView.findViewById(R.id.name_tv);
                     tew.setText(nearbyUser.getFirstName());
 
-                    CircleImageView profileIv = ((CircleImageView) markerView.findViewById(R.id.profile_iv));
+                    CircleImageView profileIv = markerView.findViewById(R.id.profile_iv);
 
                     if (nearbyUser.getPhoto() != null) {
                         // The thumbnail URL is preferred. When it is null or empty, the full photo
