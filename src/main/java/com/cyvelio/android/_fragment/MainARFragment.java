@@ -113,8 +113,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
     private HashMap<Integer, View> markerViewsArray = new HashMap<Integer, View>();
 
     public static MainARFragment newInstance() {
-        MainARFragment fragment = new MainARFragment();
-        return fragment;
+        return new MainARFragment();
     }
 
     public MainARFragment() {
@@ -381,8 +380,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         // Inflated once. Later calls keep the existing instance, so lookups in
         // displayProfileDetails always hit the same views.
         if (arOverlayProfileDetailsLayout == null) {
-            LayoutInflater li = LayoutInflater.from(activity);
-            arOverlayProfileDetailsLayout = (LinearLayout) li.inflate(R.layout.layout_camera_profile_details_overlay, cameraContainerLayout, false);
+            arOverlayProfileDetailsLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_camera_profile_details_overlay, cameraContainerLayout, false);
             cameraContainerLayout.addView(arOverlayProfileDetailsLayout);
         }
     }
@@ -522,10 +520,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-
-        return ageS;
+        return Integer.toString(age);
     }
 
     /**
@@ -738,8 +733,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
                 if (!markerViewsArray.containsKey(nearbyUser.getId())) {
                     View markerView = LayoutInflater.from(activity).inflate(R.layout.layout_camera_marker, null);
 
-                    ARMarkerPos pos = new ARMarkerPos(location, nearbyUser.getId());
-                    markerView.setTag(pos);
+                    markerView.setTag(new ARMarkerPos(location, nearbyUser.getId()));
 
                     TextView tew = markerView.findViewById(R.id.name_tv);
                     tew.setText(nearbyUser.getFirstName());
@@ -804,8 +798,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
                     Log.d("FLIRT_AR333", "Added: " + nearbyUsersLocationResponse.get(i).getFirstName());
                 } else {
                     View v = markerViewsArray.get(nearbyUser.getId());
-                    ARMarkerPos pos = new ARMarkerPos(location, nearbyUser.getId());
-                    v.setTag(pos);
+                    v.setTag(new ARMarkerPos(location, nearbyUser.getId()));
                 }
             }
 
