@@ -622,10 +622,10 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onNext(Boolean granted) {
                         // Only a granted permission opens the camera. A denial does nothing, and
                         // no preview is shown.
-                        if (aBoolean) {
+                        if (granted) {
                             initARCameraView();
                         }
                     }
@@ -685,7 +685,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -735,8 +735,8 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
                     markerView.setTag(new ARMarkerPos(location, nearbyUser.getId()));
 
-                    TextView tew = markerView.findViewById(R.id.name_tv);
-                    tew.setText(nearbyUser.getFirstName());
+                    TextView nameTv = markerView.findViewById(R.id.name_tv);
+                    nameTv.setText(nearbyUser.getFirstName());
 
                     CircleImageView profileIv = markerView.findViewById(R.id.profile_iv);
 
@@ -797,8 +797,8 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
                     markerViewsArray.put(nearbyUser.getId(), markerView);
                     Log.d("FLIRT_AR333", "Added: " + nearbyUsersLocationResponse.get(i).getFirstName());
                 } else {
-                    View v = markerViewsArray.get(nearbyUser.getId());
-                    v.setTag(new ARMarkerPos(location, nearbyUser.getId()));
+                    View markerView = markerViewsArray.get(nearbyUser.getId());
+                    markerView.setTag(new ARMarkerPos(location, nearbyUser.getId()));
                 }
             }
 
@@ -807,9 +807,9 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
         } else if (response != null && response instanceof User) {
 
-            User mSelectedUser = (User) response;
-            activity.setmSelectedUser(mSelectedUser);
-            displayProfileDetails(mSelectedUser);
+            User selectedUser = (User) response;
+            activity.setmSelectedUser(selectedUser);
+            displayProfileDetails(selectedUser);
 
         } else if (response != null & response instanceof LikeResponse) {
 
@@ -845,7 +845,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         // Otherwise the fused provider is asked only when fine or coarse location is granted.
         // Without either, nothing is requested and currentLocation stays null.
         if (!manualLocationPreference.isManualLocation()) {
-            FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -854,7 +854,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
                 Log.d("FLIRT_AR333", "Asking for fused location");
                 // Registered with the activity, so the Tasks API drops this listener when the
                 // activity stops.
-                mFusedLocationClient.getLastLocation()
+                fusedLocationClient.getLastLocation()
                         .addOnSuccessListener(activity, this);
             }
         } else {
