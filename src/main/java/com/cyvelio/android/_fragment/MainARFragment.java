@@ -110,7 +110,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
     private OnEventListener mCallback;
     private Handler callGetNearbyUsersLocationsHandler = new Handler();
-    private HashMap<Integer, View> markerViewsArray = new HashMap<Integer, View>();
+    private HashMap<Integer, View> markerViews = new HashMap<Integer, View>();
 
     public static MainARFragment newInstance() {
         return new MainARFragment();
@@ -367,12 +367,12 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         Log.d("FLIRT_AR333", "initArOverlayMarkersLayout");
 
         // The previous marker layout is removed first so the container holds just one. The new one
-        // gets the same markerViewsArray, so existing markers carry over.
+        // gets the same markerViews, so existing markers carry over.
         if (arOverlayMarkersLayout != null) {
             cameraContainerLayout.removeView(arOverlayMarkersLayout);
         }
 
-        arOverlayMarkersLayout = new ArOverlayMarkersLayout(getContext(), markerViewsArray);
+        arOverlayMarkersLayout = new ArOverlayMarkersLayout(getContext(), markerViews);
         cameraContainerLayout.addView(arOverlayMarkersLayout);
     }
 
@@ -541,10 +541,10 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         mCallback.onEvent("FRAGMENT_MAIN_AR_DETAILS_SHOW");
     }
 
-    public void updateArOverlayLayout(HashMap<Integer, View> viewsArray) {
+    public void updateArOverlayLayout(HashMap<Integer, View> markerViews) {
         Log.d("FLIRT_AR333", "updateArOverlayLayout");
 
-        arOverlayMarkersLayout.setMarkersList(viewsArray);
+        arOverlayMarkersLayout.setMarkersList(markerViews);
     }
 
 
@@ -730,7 +730,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
                 // Add the user.
 
-                if (!markerViewsArray.containsKey(nearbyUser.getId())) {
+                if (!markerViews.containsKey(nearbyUser.getId())) {
                     View markerView = LayoutInflater.from(activity).inflate(R.layout.layout_camera_marker, null);
 
                     markerView.setTag(new ARMarkerPos(location, nearbyUser.getId()));
@@ -794,16 +794,16 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
                     // This is the same map instance the marker layout was built with, so the
                     // layout sees this entry even before setMarkersList runs.
-                    markerViewsArray.put(nearbyUser.getId(), markerView);
+                    markerViews.put(nearbyUser.getId(), markerView);
                     Log.d("FLIRT_AR333", "Added: " + nearbyUsersLocationResponse.get(i).getFirstName());
                 } else {
-                    View markerView = markerViewsArray.get(nearbyUser.getId());
+                    View markerView = markerViews.get(nearbyUser.getId());
                     markerView.setTag(new ARMarkerPos(location, nearbyUser.getId()));
                 }
             }
 
-            // Send the generated view array to the ArOverlayMarkersLayout
-            updateArOverlayLayout(markerViewsArray);
+            // Send the generated marker views to the ArOverlayMarkersLayout
+            updateArOverlayLayout(markerViews);
 
         } else if (response != null && response instanceof User) {
 
