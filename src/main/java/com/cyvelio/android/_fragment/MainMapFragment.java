@@ -129,7 +129,7 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
         View view= inflater.inflate(R.layout.fragment_main_map, container, false);
         manualLocationPreference = ManualLocationPreference.getInstance();
         ButterKnife.bind(this, view);
-        mapView = (MapView) view.findViewById(R.id.mapview);
+        mapView = view.findViewById(R.id.mapview);
         // MapView needs its lifecycle calls forwarded by hand. This onCreate must come before
         // getMapAsync, and onResume, onPause, onDestroy and onLowMemory are forwarded below.
         mapView.onCreate(savedInstanceState);
