@@ -119,8 +119,7 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
      * @return A new instance of fragment MainMapFragment.
      */
     public static MainMapFragment newInstance() {
-        MainMapFragment fragment = new MainMapFragment();
-        return fragment;
+        return new MainMapFragment();
     }
 
     @Override
@@ -332,9 +331,7 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
     private void moveCameraToLocation(Location location) {
         if(location != null) {
             if(googleMap != null) {
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
-                LatLng latLng = new LatLng(latitude, longitude);
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
             }
         }
@@ -540,8 +537,7 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
 
     @OnClick(R.id.btn_go_location)
     public void onLocationGoClick(){
-        String location = edt_location.getText().toString();
-        LatLng latLng = getLocationFromAddress ( location );
+        LatLng latLng = getLocationFromAddress(edt_location.getText().toString());
         // An address that can't be resolved, or a map that isn't ready yet, leaves everything
         // unchanged.
         if (latLng !=null && googleMap !=null ){
