@@ -306,14 +306,14 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
     // Requesting for device's last known location
     private void requestForLastKnownLocation() {
         if (!manualLocationPreference.isManualLocation()) {
-            FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
             // With neither permission granted, nothing happens: no marker, no request and no
             // message.
             if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Log.d("FLIRT_AR333", "Asking for fused location");
                 // The listener is tied to the activity's lifecycle. getLastLocation can deliver
                 // null, which updateMyLocation turns into the fallback position.
-                mFusedLocationClient.getLastLocation().addOnSuccessListener(activity, this);
+                fusedLocationClient.getLastLocation().addOnSuccessListener(activity, this);
             }
         } else {
             // A Location built here has no accuracy set, so getAccuracy() returns 0.
@@ -513,18 +513,18 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
 
     public LatLng getLocationFromAddress(String strAddress) {
         Geocoder geocoder = new Geocoder(getActivity());
-        List<Address> address;
+        List<Address> addresses;
         LatLng latLng;
         try {
             // Up to 5 matches are requested, but only the first is used. The method returns null
             // when there is no match or on IOException.
-            address = geocoder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            addresses = geocoder.getFromLocationName(strAddress, 5);
+            if (addresses == null) {
                 return null;
             }
-            if (address.size() > 0) {
-                Address location = address.get(0);
-                latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            if (addresses.size() > 0) {
+                Address address = addresses.get(0);
+                latLng = new LatLng(address.getLatitude(), address.getLongitude());
             }else {
                 return null;
             }
