@@ -270,7 +270,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
                 presenter.callGetRoomsList();
                 GetMatchUsersResponse getMatchUsersResponse = (GetMatchUsersResponse) response;
                 if (getMatchUsersResponse.getResults().size() > 0) {
-                    for (MatchUser user : ((GetMatchUsersResponse) response).getResults()) {
+                    for (MatchUser user : getMatchUsersResponse.getResults()) {
                         if (user.getId() != null) {
                             likedUsers.add(user);
                         }
