@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +77,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     private int longPressedRoomPosition;
 
     public static MainChatFragment newInstance() {
-        MainChatFragment fragment = new MainChatFragment();
-        return fragment;
+        return new MainChatFragment();
     }
 
     @Override
@@ -159,8 +157,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
 
         mAdapterRoomsList = new AdapterChatRooms(getActivity(), roomList);
         lvChatUsers.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        lvChatUsers.setLayoutManager(mLayoutManager);
+        lvChatUsers.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         lvChatUsers.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         lvChatUsers.setItemAnimator(new DefaultItemAnimator());
 
@@ -220,8 +217,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.list_chat_users) {
-            MenuInflater inflater = getActivity().getMenuInflater();
-            inflater.inflate(R.menu.menu_rooms_list, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_rooms_list, menu);
         }
         super.onCreateContextMenu(menu, v, menuInfo);
     }
