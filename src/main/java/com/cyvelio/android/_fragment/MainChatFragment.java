@@ -158,7 +158,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
         mAdapterRoomsList = new AdapterChatRooms(getActivity(), roomList);
         lvChatUsers.setHasFixedSize(true);
         lvChatUsers.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
-        lvChatUsers.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        lvChatUsers.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         lvChatUsers.setItemAnimator(new DefaultItemAnimator());
 
         lvChatUsers.setAdapter(mAdapterRoomsList);
