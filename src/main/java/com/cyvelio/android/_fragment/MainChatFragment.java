@@ -119,14 +119,14 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
         // inject fields with ButterKnife
         ButterKnife.bind(this, view);
         initializePresenter();
-        initilize();
+        initialize();
         initSocket();
         registerForContextMenu(lvChatUsers);
         initListView();
         return view;
     }
 
-    private void initilize() {
+    private void initialize() {
         likedUsers = new ArrayList<>();
         roomList = new ArrayList<>();
         try {
@@ -344,19 +344,19 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
                 List<GetRoomsListOneRoom> rooms = mAdapterRoomsList.getRooms();
 
 
-                OneMessage tempMessage;
+                OneMessage roomMessage;
                 for (int i = 0; i < rooms.size(); i++) {
                     Log.d("FLIRT_AR3444", "Pk: " + rooms.get(i).getId());
                     Log.d("FLIRT_AR3444", "Msg: " + lastMessageFromSocket.getMessage());
                     if (Objects.equals(rooms.get(i).getId(), Integer.valueOf(lastMessageFromSocket.getRoomId()))) {
-                        tempMessage = rooms.get(i).getMessage();
+                        roomMessage = rooms.get(i).getMessage();
                         if ("image".equals(lastMessageFromSocket.getFileType())) {
-                            tempMessage.setMessage("Shared a photo");
+                            roomMessage.setMessage("Shared a photo");
                         } else {
-                            tempMessage.setMessage(lastMessageFromSocket.getMessage());
+                            roomMessage.setMessage(lastMessageFromSocket.getMessage());
                         }
-                        tempMessage.setCreated(lastMessageFromSocket.getCreated());
-                        rooms.get(i).setMessage(tempMessage);
+                        roomMessage.setCreated(lastMessageFromSocket.getCreated());
+                        rooms.get(i).setMessage(roomMessage);
 
                     }
 
