@@ -109,8 +109,7 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
     }
 
     public static MessagesSendReceiveFragment newInstance() {
-        MessagesSendReceiveFragment fragment = new MessagesSendReceiveFragment();
-        return fragment;
+        return new MessagesSendReceiveFragment();
     }
 
     @Nullable
@@ -191,9 +190,8 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
         mAdapterMessages = new AdapterMessages(getActivity(), messagesList);
         messagesLv.setHasFixedSize(true);
 
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity().getApplicationContext(),
-                LinearLayoutManager.VERTICAL, true);
-        messagesLv.setLayoutManager(manager);
+        messagesLv.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(),
+                LinearLayoutManager.VERTICAL, true));
 
         messagesLv.setItemAnimator(new DefaultItemAnimator());
 
@@ -353,8 +351,7 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
                     }
                     break;
                 case GALLERY_REQUEST:
-                    List<Uri> list = Matisse.obtainResult(data);
-                    selectedPhotoUri = list.get(0);
+                    selectedPhotoUri = Matisse.obtainResult(data).get(0);
                     break;
             }
 
