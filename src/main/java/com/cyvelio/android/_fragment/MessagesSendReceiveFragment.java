@@ -294,8 +294,8 @@ public class MessagesSendReceiveFragment extends BaseFragment implements Message
                                 }
 
                                 @Override
-                                public void onNext(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void onNext(Boolean granted) {
+                                    if (granted) {
                                         DialogFactory.showPhotoMessageDialog(getActivity(), photoUri,
                                                 CAMERA_REQUEST, MAX_SELECTABLE, GALLERY_REQUEST);
                                     }
