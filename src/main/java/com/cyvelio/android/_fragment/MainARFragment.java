@@ -110,11 +110,10 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
     private OnEventListener mCallback;
     private Handler callGetNearbyUsersLocationsHandler = new Handler();
-    private HashMap<Integer, View> markerViewsArray = new HashMap<Integer, View>();
+    private HashMap<Integer, View> markerViews = new HashMap<Integer, View>();
 
     public static MainARFragment newInstance() {
-        MainARFragment fragment = new MainARFragment();
-        return fragment;
+        return new MainARFragment();
     }
 
     public MainARFragment() {
@@ -368,12 +367,12 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         Log.d("FLIRT_AR333", "initArOverlayMarkersLayout");
 
         // The previous marker layout is removed first so the container holds just one. The new one
-        // gets the same markerViewsArray, so existing markers carry over.
+        // gets the same markerViews, so existing markers carry over.
         if (arOverlayMarkersLayout != null) {
             cameraContainerLayout.removeView(arOverlayMarkersLayout);
         }
 
-        arOverlayMarkersLayout = new ArOverlayMarkersLayout(getContext(), markerViewsArray);
+        arOverlayMarkersLayout = new ArOverlayMarkersLayout(getContext(), markerViews);
         cameraContainerLayout.addView(arOverlayMarkersLayout);
     }
 
@@ -381,8 +380,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         // Inflated once. Later calls keep the existing instance, so lookups in
         // displayProfileDetails always hit the same views.
         if (arOverlayProfileDetailsLayout == null) {
-            LayoutInflater li = LayoutInflater.from(activity);
-            arOverlayProfileDetailsLayout = (LinearLayout) li.inflate(R.layout.layout_camera_profile_details_overlay, cameraContainerLayout, false);
+            arOverlayProfileDetailsLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_camera_profile_details_overlay, cameraContainerLayout, false);
             cameraContainerLayout.addView(arOverlayProfileDetailsLayout);
         }
     }
@@ -392,13 +390,13 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         showProfileHideMarkers();
 
         // Update UI
-        CircleImageView profileIv = (CircleImageView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_profile_iv);
-        TextView interestsTv = (TextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_interests_tv);
-        TextView descriptionTv = (TextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_description_tv);
-        VarelaTextView btn_close = (VarelaTextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_left_btn);
-        VarelaTextView tv_profile_name = (VarelaTextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_profile_name);
-        VarelaTextView btn_more_info = (VarelaTextView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_right_btn);
-        mLikeIv = (ImageView) arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_like_iv);
+        CircleImageView profileIv = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_profile_iv);
+        TextView interestsTv = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_interests_tv);
+        TextView descriptionTv = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_description_tv);
+        VarelaTextView btn_close = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_left_btn);
+        VarelaTextView tv_profile_name = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_profile_name);
+        VarelaTextView btn_more_info = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_right_btn);
+        mLikeIv = arOverlayProfileDetailsLayout.findViewById(R.id.ar_details_like_iv);
 
         // The target is half the full display. For example, a 1080x1920 screen gives 540x960, and
         // centerInside fits the image within that box while keeping its aspect ratio.
@@ -522,10 +520,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-
-        return ageS;
+        return Integer.toString(age);
     }
 
     /**
@@ -546,10 +541,10 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         mCallback.onEvent("FRAGMENT_MAIN_AR_DETAILS_SHOW");
     }
 
-    public void updateArOverlayLayout(HashMap<Integer, View> viewsArray) {
+    public void updateArOverlayLayout(HashMap<Integer, View> markerViews) {
         Log.d("FLIRT_AR333", "updateArOverlayLayout");
 
-        arOverlayMarkersLayout.setMarkersList(viewsArray);
+        arOverlayMarkersLayout.setMarkersList(markerViews);
     }
 
 
@@ -627,10 +622,10 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onNext(Boolean granted) {
                         // Only a granted permission opens the camera. A denial does nothing, and
                         // no preview is shown.
-                        if (aBoolean) {
+                        if (granted) {
                             initARCameraView();
                         }
                     }
@@ -690,7 +685,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -735,16 +730,15 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
                 // Add the user.
 
-                if (!markerViewsArray.containsKey(nearbyUser.getId())) {
-                    View markerView = (View) LayoutInflater.from(activity).inflate(R.layout.layout_camera_marker, null);
+                if (!markerViews.containsKey(nearbyUser.getId())) {
+                    View markerView = LayoutInflater.from(activity).inflate(R.layout.layout_camera_marker, null);
 
-                    ARMarkerPos pos = new ARMarkerPos(location, nearbyUser.getId());
-                    markerView.setTag(pos);
+                    markerView.setTag(new ARMarkerPos(location, nearbyUser.getId()));
 
-                    TextView tew = ((TextView) markerView.findViewById(R.id.name_tv));
-                    tew.setText(nearbyUser.getFirstName());
+                    TextView nameTv = markerView.findViewById(R.id.name_tv);
+                    nameTv.setText(nearbyUser.getFirstName());
 
-                    CircleImageView profileIv = ((CircleImageView) markerView.findViewById(R.id.profile_iv));
+                    CircleImageView profileIv = markerView.findViewById(R.id.profile_iv);
 
                     if (nearbyUser.getPhoto() != null) {
                         // The thumbnail URL is preferred. When it is null or empty, the full photo
@@ -800,23 +794,22 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
 
                     // This is the same map instance the marker layout was built with, so the
                     // layout sees this entry even before setMarkersList runs.
-                    markerViewsArray.put(nearbyUser.getId(), markerView);
+                    markerViews.put(nearbyUser.getId(), markerView);
                     Log.d("FLIRT_AR333", "Added: " + nearbyUsersLocationResponse.get(i).getFirstName());
                 } else {
-                    View v = markerViewsArray.get(nearbyUser.getId());
-                    ARMarkerPos pos = new ARMarkerPos(location, nearbyUser.getId());
-                    v.setTag(pos);
+                    View markerView = markerViews.get(nearbyUser.getId());
+                    markerView.setTag(new ARMarkerPos(location, nearbyUser.getId()));
                 }
             }
 
-            // Send the generated view array to the ArOverlayMarkersLayout
-            updateArOverlayLayout(markerViewsArray);
+            // Send the generated marker views to the ArOverlayMarkersLayout
+            updateArOverlayLayout(markerViews);
 
         } else if (response != null && response instanceof User) {
 
-            User mSelectedUser = (User) response;
-            activity.setmSelectedUser(mSelectedUser);
-            displayProfileDetails(mSelectedUser);
+            User selectedUser = (User) response;
+            activity.setmSelectedUser(selectedUser);
+            displayProfileDetails(selectedUser);
 
         } else if (response != null & response instanceof LikeResponse) {
 
@@ -852,7 +845,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
         // Otherwise the fused provider is asked only when fine or coarse location is granted.
         // Without either, nothing is requested and currentLocation stays null.
         if (!manualLocationPreference.isManualLocation()) {
-            FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -861,7 +854,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
                 Log.d("FLIRT_AR333", "Asking for fused location");
                 // Registered with the activity, so the Tasks API drops this listener when the
                 // activity stops.
-                mFusedLocationClient.getLastLocation()
+                fusedLocationClient.getLastLocation()
                         .addOnSuccessListener(activity, this);
             }
         } else {

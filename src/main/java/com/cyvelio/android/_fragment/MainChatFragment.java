@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +77,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     private int longPressedRoomPosition;
 
     public static MainChatFragment newInstance() {
-        MainChatFragment fragment = new MainChatFragment();
-        return fragment;
+        return new MainChatFragment();
     }
 
     @Override
@@ -121,14 +119,14 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
         // inject fields with ButterKnife
         ButterKnife.bind(this, view);
         initializePresenter();
-        initilize();
+        initialize();
         initSocket();
         registerForContextMenu(lvChatUsers);
         initListView();
         return view;
     }
 
-    private void initilize() {
+    private void initialize() {
         likedUsers = new ArrayList<>();
         roomList = new ArrayList<>();
         try {
@@ -159,9 +157,8 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
 
         mAdapterRoomsList = new AdapterChatRooms(getActivity(), roomList);
         lvChatUsers.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        lvChatUsers.setLayoutManager(mLayoutManager);
-        lvChatUsers.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        lvChatUsers.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+        lvChatUsers.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         lvChatUsers.setItemAnimator(new DefaultItemAnimator());
 
         lvChatUsers.setAdapter(mAdapterRoomsList);
@@ -220,8 +217,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.list_chat_users) {
-            MenuInflater inflater = getActivity().getMenuInflater();
-            inflater.inflate(R.menu.menu_rooms_list, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_rooms_list, menu);
         }
         super.onCreateContextMenu(menu, v, menuInfo);
     }
@@ -270,7 +266,7 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
                 presenter.callGetRoomsList();
                 GetMatchUsersResponse getMatchUsersResponse = (GetMatchUsersResponse) response;
                 if (getMatchUsersResponse.getResults().size() > 0) {
-                    for (MatchUser user : ((GetMatchUsersResponse) response).getResults()) {
+                    for (MatchUser user : getMatchUsersResponse.getResults()) {
                         if (user.getId() != null) {
                             likedUsers.add(user);
                         }
@@ -348,19 +344,19 @@ public class MainChatFragment extends BaseFragment implements MainPresenter.Main
                 List<GetRoomsListOneRoom> rooms = mAdapterRoomsList.getRooms();
 
 
-                OneMessage tempMessage;
+                OneMessage roomMessage;
                 for (int i = 0; i < rooms.size(); i++) {
                     Log.d("FLIRT_AR3444", "Pk: " + rooms.get(i).getId());
                     Log.d("FLIRT_AR3444", "Msg: " + lastMessageFromSocket.getMessage());
                     if (Objects.equals(rooms.get(i).getId(), Integer.valueOf(lastMessageFromSocket.getRoomId()))) {
-                        tempMessage = rooms.get(i).getMessage();
+                        roomMessage = rooms.get(i).getMessage();
                         if ("image".equals(lastMessageFromSocket.getFileType())) {
-                            tempMessage.setMessage("Shared a photo");
+                            roomMessage.setMessage("Shared a photo");
                         } else {
-                            tempMessage.setMessage(lastMessageFromSocket.getMessage());
+                            roomMessage.setMessage(lastMessageFromSocket.getMessage());
                         }
-                        tempMessage.setCreated(lastMessageFromSocket.getCreated());
-                        rooms.get(i).setMessage(tempMessage);
+                        roomMessage.setCreated(lastMessageFromSocket.getCreated());
+                        rooms.get(i).setMessage(roomMessage);
 
                     }
 

@@ -119,8 +119,7 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
      * @return A new instance of fragment MainMapFragment.
      */
     public static MainMapFragment newInstance() {
-        MainMapFragment fragment = new MainMapFragment();
-        return fragment;
+        return new MainMapFragment();
     }
 
     @Override
@@ -129,7 +128,7 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
         View view= inflater.inflate(R.layout.fragment_main_map, container, false);
         manualLocationPreference = ManualLocationPreference.getInstance();
         ButterKnife.bind(this, view);
-        mapView = (MapView) view.findViewById(R.id.mapview);
+        mapView = view.findViewById(R.id.mapview);
         // MapView needs its lifecycle calls forwarded by hand. This onCreate must come before
         // getMapAsync, and onResume, onPause, onDestroy and onLowMemory are forwarded below.
         mapView.onCreate(savedInstanceState);
@@ -307,14 +306,14 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
     // Requesting for device's last known location
     private void requestForLastKnownLocation() {
         if (!manualLocationPreference.isManualLocation()) {
-            FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
             // With neither permission granted, nothing happens: no marker, no request and no
             // message.
             if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Log.d("FLIRT_AR333", "Asking for fused location");
                 // The listener is tied to the activity's lifecycle. getLastLocation can deliver
                 // null, which updateMyLocation turns into the fallback position.
-                mFusedLocationClient.getLastLocation().addOnSuccessListener(activity, this);
+                fusedLocationClient.getLastLocation().addOnSuccessListener(activity, this);
             }
         } else {
             // A Location built here has no accuracy set, so getAccuracy() returns 0.
@@ -332,9 +331,7 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
     private void moveCameraToLocation(Location location) {
         if(location != null) {
             if(googleMap != null) {
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
-                LatLng latLng = new LatLng(latitude, longitude);
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
             }
         }
@@ -516,18 +513,18 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
 
     public LatLng getLocationFromAddress(String strAddress) {
         Geocoder geocoder = new Geocoder(getActivity());
-        List<Address> address;
+        List<Address> addresses;
         LatLng latLng;
         try {
             // Up to 5 matches are requested, but only the first is used. The method returns null
             // when there is no match or on IOException.
-            address = geocoder.getFromLocationName(strAddress, 5);
-            if (address == null) {
+            addresses = geocoder.getFromLocationName(strAddress, 5);
+            if (addresses == null) {
                 return null;
             }
-            if (address.size() > 0) {
-                Address location = address.get(0);
-                latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            if (addresses.size() > 0) {
+                Address address = addresses.get(0);
+                latLng = new LatLng(address.getLatitude(), address.getLongitude());
             }else {
                 return null;
             }
@@ -540,8 +537,7 @@ public class MainMapFragment extends BaseFragment implements OnMapReadyCallback,
 
     @OnClick(R.id.btn_go_location)
     public void onLocationGoClick(){
-        String location = edt_location.getText().toString();
-        LatLng latLng = getLocationFromAddress ( location );
+        LatLng latLng = getLocationFromAddress(edt_location.getText().toString());
         // An address that can't be resolved, or a map that isn't ready yet, leaves everything
         // unchanged.
         if (latLng !=null && googleMap !=null ){
