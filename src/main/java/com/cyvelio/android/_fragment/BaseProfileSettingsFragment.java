@@ -215,14 +215,14 @@ public abstract class BaseProfileSettingsFragment extends BaseFragment implement
         int toAge = Integer.parseInt(toStr);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.view_number_picker, null);
-        final NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.number_picker);
+        final NumberPicker numberPicker = view.findViewById(R.id.number_picker);
         numberPicker.setMinValue(from ? MIN_AGE : fromAge);
         numberPicker.setValue(from ? Integer.valueOf(fromStr) : Integer.valueOf(tvAgeTo.getText().toString()));
         numberPicker.setMaxValue(!from ? MAX_AGE : toAge);
 
         View customTitle = getActivity().getLayoutInflater().inflate(R.layout.view_custom_dialog_title, null);
         customTitle.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red_pink));
-        TextView tv = (TextView) customTitle.findViewById(R.id.dialog_title);
+        TextView tv = customTitle.findViewById(R.id.dialog_title);
         tv.setText(from ? getString(R.string.title_d_from) : getString(R.string.title_d_to));
 
         new AlertDialog.Builder(getActivity())

@@ -133,11 +133,11 @@ public class ProfileFragmentMe extends BaseProfileFragment {
         // layout params, and the view is added at the end of this method.
         mAttachedLayout = inflater.inflate(R.layout.layout_profile_info_me, infoLayoutFl, false);
 
-        mNameTv = (VarelaTextView) mAttachedLayout.findViewById(R.id.me_name);
-        mAgeTv = (VarelaTextView) mAttachedLayout.findViewById(R.id.me_age);
-        me_interests = (TagGroup) mAttachedLayout.findViewById(R.id.me_interest);
-        me_tag_more = (VarelaTextView) mAttachedLayout.findViewById(R.id.me_tag_more);
-        me_short_description = (VarelaTextView) mAttachedLayout.findViewById(R.id.me_short_description);
+        mNameTv = mAttachedLayout.findViewById(R.id.me_name);
+        mAgeTv = mAttachedLayout.findViewById(R.id.me_age);
+        me_interests = mAttachedLayout.findViewById(R.id.me_interest);
+        me_tag_more = mAttachedLayout.findViewById(R.id.me_tag_more);
+        me_short_description = mAttachedLayout.findViewById(R.id.me_short_description);
 
         // Expands the interest tags over several lines
         me_tag_more.setOnClickListener(new View.OnClickListener() {

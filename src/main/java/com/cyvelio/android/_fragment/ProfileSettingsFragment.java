@@ -454,7 +454,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
     private void showLogoutDialog() {
         View customTitle = getLayoutInflater().inflate(R.layout.view_custom_dialog_title, null);
         customTitle.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red_pink));
-        TextView title = (TextView) customTitle.findViewById(R.id.dialog_title);
+        TextView title = customTitle.findViewById(R.id.dialog_title);
         title.setText(R.string.title_dlg_logout);
         new AlertDialog.Builder(getActivity())
                 .setCustomTitle(customTitle)
@@ -476,7 +476,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
     private void showDeleteAccountDialog() {
         View customTitle = getLayoutInflater().inflate(R.layout.view_custom_dialog_title, null);
         customTitle.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red_pink));
-        TextView title = (TextView) customTitle.findViewById(R.id.dialog_title);
+        TextView title = customTitle.findViewById(R.id.dialog_title);
         title.setText(R.string.title_dlg_delete_user);
         new AlertDialog.Builder(getActivity())
                 .setCustomTitle(customTitle)
