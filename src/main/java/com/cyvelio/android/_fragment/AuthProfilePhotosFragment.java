@@ -108,8 +108,7 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
     private HashMap<String, Boolean> isCompressed;
 
     public static AuthProfilePhotosFragment newInstance() {
-        AuthProfilePhotosFragment fragment = new AuthProfilePhotosFragment();
-        return fragment;
+        return new AuthProfilePhotosFragment();
     }
 
     @Override
@@ -264,8 +263,7 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     loadPhoto(fileToLoad, photoViews.get(i));
 
                     // Later passes and the upload then use the compressed file.
-                    Uri absolutePathUri = Uri.fromFile(fileToLoad);
-                    profileSelectedImages.put(i, absolutePathUri);
+                    profileSelectedImages.put(i, Uri.fromFile(fileToLoad));
 
                     ((AuthProfileSelectedImages)activity).setSelectedProfileImages(profileSelectedImages);
                 }

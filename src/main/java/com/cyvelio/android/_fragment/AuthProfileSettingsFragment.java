@@ -172,9 +172,8 @@ public class AuthProfileSettingsFragment extends BaseProfileSettingsFragment imp
         hideLoadingDialog();
 
         if(response != null && response instanceof User) {
-            User user = (User) response;
             // The account is stored before navigating, so the main screen reads the updated user.
-            UserAccountManager.getInstance().setUserAccount(user);
+            UserAccountManager.getInstance().setUserAccount((User) response);
             mCallback.onEvent("ACTIVITY_MAIN_KEY");
         }
     }

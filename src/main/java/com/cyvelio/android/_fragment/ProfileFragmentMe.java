@@ -285,10 +285,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
             ageYears--;
         }
 
-        Integer ageInt = new Integer(ageYears);
-        String ageS = ageInt.toString();
-
-        return (ageS);
+        return Integer.toString(ageYears);
     }
 
     @OnClick({R.id.profile_camera_iv, R.id.profile_like_unlike_iv})
@@ -398,9 +395,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
             }
         });
         builder.setCancelable(true);
-        AlertDialog dialog = builder.show();
-
-        return dialog;
+        return builder.show();
     }
 
 

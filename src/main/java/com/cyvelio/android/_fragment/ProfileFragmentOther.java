@@ -88,8 +88,7 @@ public class ProfileFragmentOther extends BaseFragment implements MainPresenter.
     private boolean isNotification;
 
     public static ProfileFragmentOther newInstance() {
-        ProfileFragmentOther fragment = new ProfileFragmentOther();
-        return fragment;
+        return new ProfileFragmentOther();
     }
 
     @Override
@@ -275,10 +274,7 @@ public class ProfileFragmentOther extends BaseFragment implements MainPresenter.
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-
-        return ageS;
+        return Integer.toString(age);
     }
 
     @Override
@@ -299,9 +295,7 @@ public class ProfileFragmentOther extends BaseFragment implements MainPresenter.
     @Subscribe
     public void onEventMainThread(EventBlockUser event) {
 
-        int user_id = event.getUser_id();
-
-        presenter.callBlockUser(user_id);
+        presenter.callBlockUser(event.getUser_id());
 
         // Removed from the sticky cache so the same block request is not delivered again.
         EventBus.getDefault().removeStickyEvent(event);

@@ -237,7 +237,6 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
         // A notification settings response is received here but causes no change beyond hiding the
         // loading dialog.
         if (response != null && response instanceof NotificationSettingsResponse) {
-            NotificationSettingsResponse getNotificationSettingsResponse = (NotificationSettingsResponse) response;
         } else if (response != null && response instanceof NotificationSettingsUpdateResponse) {
             String toastStr = activity.getString(R.string.toast_notification_settings_updated);
             NotificationSettingsUpdateResponse updateNotificationSettingsResponse = (NotificationSettingsUpdateResponse) response;
@@ -501,8 +500,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
 
     @OnClick(R.id.btn_ps_rate_app)
     public void onRateAppClick(View v) {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyvelio.android"));
-        startActivity(browserIntent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyvelio.android")));
     }
 
     @OnClick(R.id.btn_ps_like_app)

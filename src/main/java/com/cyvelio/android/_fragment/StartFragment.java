@@ -100,9 +100,8 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
             @Override
             public void onClick(View textView)
             {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse
-                        ("https://www.legal-pages.example/terms"));
-                startActivity(browserIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse
+                        ("https://www.legal-pages.example/terms")));
             }
 
             @Override
@@ -120,9 +119,8 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
             @Override
             public void onClick(View textView)
             {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse
-                        ("https://www.legal-pages.example/privacy"));
-                startActivity(browserIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse
+                        ("https://www.legal-pages.example/privacy")));
             }
 
             @Override
