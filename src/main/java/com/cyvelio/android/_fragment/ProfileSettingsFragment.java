@@ -386,12 +386,12 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
         int minAge = mLoggedInUser.getMinAge();
         // Ages are clamped into 18..65 for display. For example, stored 0 and 0 show as 18 and 65,
         // and a max of 70 shows as 65. A min above 65 is not lowered.
-        if (minAge < 18) {
-            minAge = 18;
+        if (minAge < MIN_AGE) {
+            minAge = MIN_AGE;
         }
         int maxAge = mLoggedInUser.getMaxAge();
-        if (maxAge > 65 || maxAge < 18) {
-            maxAge = 65;
+        if (maxAge > MAX_AGE || maxAge < MIN_AGE) {
+            maxAge = MAX_AGE;
         }
 
         tvAgeFrom.setText(String.valueOf(minAge));
