@@ -145,9 +145,9 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
     @Override
     public void onResume() {
         super.onResume();
-        AuthActivity activity = (AuthActivity)getActivity();
-        if(activity != null && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().setBackgroundDrawable(
+        AuthActivity authActivity = (AuthActivity)getActivity();
+        if(authActivity != null && authActivity.getSupportActionBar() != null) {
+            authActivity.getSupportActionBar().setBackgroundDrawable(
                     ContextCompat.getDrawable(getActivity(), R.drawable.gradient_toolbar));
         }
     }
@@ -356,12 +356,12 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        HashMap<Integer, Uri> mSelected;
+        HashMap<Integer, Uri> selected;
 
-        // mSelected shares the existing map when there is one, so the puts below change it in
+        // selected shares the existing map when there is one, so the puts below change it in
         // place.
-        if(profileSelectedImages == null) mSelected = new HashMap<>();
-        else mSelected = profileSelectedImages;
+        if(profileSelectedImages == null) selected = new HashMap<>();
+        else selected = profileSelectedImages;
 
         List<Uri> list;
 
@@ -373,11 +373,11 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     Uri photoUri = Uri.fromFile(new File(mCurrentPhotoPath));
                     if (photoUri != null) {
 
-                        mSelected.put(selectedPhotoIndex, photoUri);
+                        selected.put(selectedPhotoIndex, photoUri);
                         mCurrentPhotoPath = null;
                     }
 
-                    ((AuthProfileSelectedImages)activity).setSelectedProfileImages(mSelected);
+                    ((AuthProfileSelectedImages)activity).setSelectedProfileImages(selected);
                     setSelectedPhotos();
                     break;
 
@@ -388,10 +388,10 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     // Every Uri goes into the same slot, so with several results the last one
                     // wins.
                     for(int i = 0; i < list.size(); i++) {
-                        mSelected.put(selectedPhotoIndex, list.get(i));
+                        selected.put(selectedPhotoIndex, list.get(i));
                     }
 
-                    ((AuthProfileSelectedImages)activity).setSelectedProfileImages(mSelected);
+                    ((AuthProfileSelectedImages)activity).setSelectedProfileImages(selected);
                     setSelectedPhotos();
                     break;
 
@@ -417,14 +417,14 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
      */
     public void setSelectFacebookPhoto(Uri uri) {
 
-        HashMap<Integer, Uri> mSelected;
+        HashMap<Integer, Uri> selected;
 
-        if(profileSelectedImages == null) mSelected = new HashMap<>();
-        else mSelected = profileSelectedImages;
+        if(profileSelectedImages == null) selected = new HashMap<>();
+        else selected = profileSelectedImages;
 
-        mSelected.put(selectedPhotoIndex, uri);
+        selected.put(selectedPhotoIndex, uri);
 
-        ((AuthProfileSelectedImages)activity).setSelectedProfileImages(mSelected);
+        ((AuthProfileSelectedImages)activity).setSelectedProfileImages(selected);
         setSelectedPhotos();
     }
 

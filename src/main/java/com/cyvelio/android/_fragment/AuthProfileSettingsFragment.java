@@ -61,12 +61,11 @@ public class AuthProfileSettingsFragment extends BaseProfileSettingsFragment imp
     public void onResume() {
         super.onResume();
 
-        // Uses the inherited activity field. The toolbar is restyled only under AuthActivity, and
-        // the inner local shadows that field.
+        // Uses the inherited activity field. The toolbar is restyled only under AuthActivity.
         if(activity instanceof AuthActivity) {
-            AuthActivity activity = (AuthActivity) getActivity();
-            if (activity != null && activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().setBackgroundDrawable(
+            AuthActivity authActivity = (AuthActivity) getActivity();
+            if (authActivity != null && authActivity.getSupportActionBar() != null) {
+                authActivity.getSupportActionBar().setBackgroundDrawable(
                         ContextCompat.getDrawable(getActivity(), R.drawable.toolbar_3));
             }
         }

@@ -165,16 +165,15 @@ public abstract class BaseProfileSettingsFragment extends BaseFragment implement
 
     private void showDatePicker() {
         Calendar curr = null;
-        Calendar minDate = Calendar.getInstance();
-        // Despite its name, minDate is the latest allowed birth date, today minus 18 years. It
-        // becomes the picker's max.
-        minDate.add(Calendar.YEAR, -MIN_AGE);//calculate the date to subtract from current date (e.g current date - 18years)
-        Calendar maxDate = Calendar.getInstance();
-        maxDate.add(Calendar.YEAR, -MAX_AGE);//calculate the date to subtract from current date (e.g current date - 65years)
+        Calendar latestBirthDate = Calendar.getInstance();
+        // The latest allowed birth date, today minus 18 years; it becomes the picker's max.
+        latestBirthDate.add(Calendar.YEAR, -MIN_AGE);//calculate the date to subtract from current date (e.g current date - 18years)
+        Calendar earliestBirthDate = Calendar.getInstance();
+        earliestBirthDate.add(Calendar.YEAR, -MAX_AGE);//calculate the date to subtract from current date (e.g current date - 65years)
 
         try {
             // With an empty field, or if parsing fails, curr is null and the picker opens on
-            // minDate, the latest allowed date.
+            // latestBirthDate, the latest allowed date.
             if (tvBirthday.getText().toString().length() > 0) {
                 curr = Calendar.getInstance();
                 curr.setTime(simpleDate.parse(tvBirthday.getText().toString()));
@@ -186,7 +185,7 @@ public abstract class BaseProfileSettingsFragment extends BaseFragment implement
 
         if (curr == null) {
             //set min date by default
-            curr = minDate;
+            curr = latestBirthDate;
         }
 
         DatePickerDialog dpd = DatePickerDialog.newInstance(
@@ -196,8 +195,8 @@ public abstract class BaseProfileSettingsFragment extends BaseFragment implement
                 curr.get(Calendar.DAY_OF_MONTH) // Inital day selection
         );
         // Dates after today minus 18 years and before today minus 65 years cannot be picked.
-        dpd.setMaxDate(minDate);
-        dpd.setMinDate(maxDate);
+        dpd.setMaxDate(latestBirthDate);
+        dpd.setMinDate(earliestBirthDate);
         dpd.setAccentColor(ContextCompat.getColor(getActivity(), R.color.red_pink));
         dpd.show(getActivity().getFragmentManager(), "DatePickerDialog");
     }

@@ -407,7 +407,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
         Log.d("FLIRT_AR333", "[ProfileFragmentMe] onActivityResult");
 
         // Maps pick index to Uri; only index 0 is ever uploaded.
-        HashMap<Integer, Uri> mSelected = new HashMap<>();
+        HashMap<Integer, Uri> selected = new HashMap<>();
         if (resultCode == Activity.RESULT_OK ) {
             String path;
             File compressedFileToUpload;
@@ -417,12 +417,12 @@ public class ProfileFragmentMe extends BaseProfileFragment {
                     Uri photoUri = Uri.fromFile(new File(mCurrentPhotoPath));
 
                     if(photoUri != null) {
-                        mSelected.put(0, photoUri);
+                        selected.put(0, photoUri);
                         // Cleared so a later result cannot reuse the same file.
                         mCurrentPhotoPath = null;
                     }
 
-                    path = FileUtils.getPath(getContext(), mSelected.get(0));
+                    path = FileUtils.getPath(getContext(), selected.get(0));
 
                     if(path != null){
                         compressedFileToUpload = OtherUtils.compressImage(getContext(), new File(path));
@@ -434,12 +434,12 @@ public class ProfileFragmentMe extends BaseProfileFragment {
                 case GALLERY_REQUEST:
                     List<Uri> list = Matisse.obtainResult(data);
                     for (int i = 0; i < list.size(); i++){
-                        mSelected.put(i, list.get(i));
+                        selected.put(i, list.get(i));
                     }
 
                     // Only the first pick is uploaded; MAX_SELECTABLE keeps the gallery to one
                     // image.
-                    path = FileUtils.getPath(getContext(), mSelected.get(0));
+                    path = FileUtils.getPath(getContext(), selected.get(0));
 
                     if(path != null){
                         compressedFileToUpload = OtherUtils.compressImage(getContext(), new File(path));

@@ -436,7 +436,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
         EventBus.getDefault().removeStickyEvent(evB);
     }
 
-    private void showReportUserDialog() {
+    private void showLikeAppDialog() {
         likeAppDialog = new LikeAppDialog(getActivity());
         likeAppDialog.show();
 
@@ -505,7 +505,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
 
     @OnClick(R.id.btn_ps_like_app)
     public void onLikeAppClick(View v) {
-        showReportUserDialog();
+        showLikeAppDialog();
     }
 
     @OnClick(R.id.btn_ps_blocked_users)
