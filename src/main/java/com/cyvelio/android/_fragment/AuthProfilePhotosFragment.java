@@ -218,8 +218,8 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        if (aBoolean)
+                    public void onNext(Boolean granted) {
+                        if (granted)
                             DialogFactory.showPhotoDialog(getActivity(), AuthProfilePhotosFragment.this, photoUri, CAMERA_REQUEST, MAX_SELECTABLE, GALLERY_REQUEST);
                     }
 

@@ -334,8 +334,8 @@ public class ProfileFragmentMe extends BaseProfileFragment {
                                     }
 
                                     @Override
-                                    public void onNext(Boolean aBoolean) {
-                                        if(aBoolean){
+                                    public void onNext(Boolean granted) {
+                                        if(granted){
                                             showPhotoDialog(getActivity(), photoUri, CAMERA_REQUEST, MAX_SELECTABLE, GALLERY_REQUEST);
                                         }
                                     }
@@ -479,7 +479,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
      * Delivered on the main thread because it updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventProfileInfoUpdated evB) {
+    public void onEvent(EventProfileInfoUpdated event) {
         updateProfileLayout();
     }
 

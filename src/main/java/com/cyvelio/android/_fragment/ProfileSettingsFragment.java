@@ -426,14 +426,14 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
      * EVENT BUS BLOCK
      **/
     @Subscribe
-    public void onEventMainThread(EventRateFeedback evB) {
-        float rate = evB.getRate();
-        String comment = evB.getComment();
+    public void onEventMainThread(EventRateFeedback event) {
+        float rate = event.getRate();
+        String comment = event.getComment();
         FeedbackBody body = new FeedbackBody(rate, comment);
         presenter.callRateFeedback(body);
         // The sticky event is removed once handled; otherwise registering again in onStart would
         // deliver it and send the same feedback twice.
-        EventBus.getDefault().removeStickyEvent(evB);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void showLikeAppDialog() {

@@ -92,9 +92,9 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
         ButterKnife.bind(this, view);
         initializePresenter();
         initTypefaces();
-        SpannableString ss = new SpannableString(getActivity().getResources().getString(R.string
+        SpannableString startText = new SpannableString(getActivity().getResources().getString(R.string
                 .txt_first_screen));
-        ClickableSpan clickableSpan = new ClickableSpan()
+        ClickableSpan termsSpan = new ClickableSpan()
         {
 
             @Override
@@ -113,7 +113,7 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
             }
         };
 
-        ClickableSpan clickableSpan1 = new ClickableSpan()
+        ClickableSpan privacySpan = new ClickableSpan()
         {
 
             @Override
@@ -135,9 +135,9 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
         // These are character offsets into txt_first_screen: 68..84 covers 16 characters and
         // 89..103 covers 14. Changing or translating that string means updating them, and an end
         // beyond the text length makes setSpan throw.
-        ss.setSpan(clickableSpan, 68, 84, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(clickableSpan1, 89, 103, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvStartScreenText.setText(ss);
+        startText.setSpan(termsSpan, 68, 84, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        startText.setSpan(privacySpan, 89, 103, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvStartScreenText.setText(startText);
         // Without LinkMovementMethod the spans are drawn but taps never reach their onClick.
         tvStartScreenText.setMovementMethod(LinkMovementMethod.getInstance());
 
