@@ -427,7 +427,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
                     if(path != null){
                         compressedFileToUpload = OtherUtils.compressImage(getContext(), new File(path));
                         // The boolean is true exactly when an existing photo id is being replaced.
-                        presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), (mSelectedPhotoId == 0 ? false: true), mSelectedPhotoId);
+                        presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), mSelectedPhotoId != 0, mSelectedPhotoId);
                     }
 
                     break;
@@ -443,7 +443,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
 
                     if(path != null){
                         compressedFileToUpload = OtherUtils.compressImage(getContext(), new File(path));
-                        presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), (mSelectedPhotoId == 0 ? false: true), mSelectedPhotoId);
+                        presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), mSelectedPhotoId != 0, mSelectedPhotoId);
                     }
 
                     break;
@@ -471,7 +471,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
         String path = FileUtils.getPath(getContext(), uri);
         if(path != null){
             File compressedFileToUpload = OtherUtils.compressImage(getContext(), new File(path));
-            presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), (mSelectedPhotoId == 0 ? false: true), mSelectedPhotoId);
+            presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), mSelectedPhotoId != 0, mSelectedPhotoId);
         }
     }
 
