@@ -245,11 +245,11 @@ public abstract class BaseProfileSettingsFragment extends BaseFragment implement
         // stays at the current time.
         Calendar c = Calendar.getInstance();
         c.set(year, monthOfYear, dayOfMonth);
-        Date bd = new Date(c.getTimeInMillis());
+        Date birthDate = new Date(c.getTimeInMillis());
 
-        selectedBirthDate = bd;
+        selectedBirthDate = birthDate;
         // Written in simpleDate so showDatePicker can parse it back.
-        tvBirthday.setText(simpleDate.format(bd));
+        tvBirthday.setText(simpleDate.format(birthDate));
     }
 
     /**
