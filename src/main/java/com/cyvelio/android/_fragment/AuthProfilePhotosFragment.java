@@ -108,8 +108,7 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
     private HashMap<String, Boolean> isCompressed;
 
     public static AuthProfilePhotosFragment newInstance() {
-        AuthProfilePhotosFragment fragment = new AuthProfilePhotosFragment();
-        return fragment;
+        return new AuthProfilePhotosFragment();
     }
 
     @Override
@@ -146,9 +145,9 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
     @Override
     public void onResume() {
         super.onResume();
-        AuthActivity activity = (AuthActivity)getActivity();
-        if(activity != null && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().setBackgroundDrawable(
+        AuthActivity authActivity = (AuthActivity)getActivity();
+        if(authActivity != null && authActivity.getSupportActionBar() != null) {
+            authActivity.getSupportActionBar().setBackgroundDrawable(
                     ContextCompat.getDrawable(getActivity(), R.drawable.gradient_toolbar));
         }
     }
@@ -219,8 +218,8 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        if (aBoolean)
+                    public void onNext(Boolean granted) {
+                        if (granted)
                             DialogFactory.showPhotoDialog(getActivity(), AuthProfilePhotosFragment.this, photoUri, CAMERA_REQUEST, MAX_SELECTABLE, GALLERY_REQUEST);
                     }
 
@@ -264,8 +263,7 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     loadPhoto(fileToLoad, photoViews.get(i));
 
                     // Later passes and the upload then use the compressed file.
-                    Uri absolutePathUri = Uri.fromFile(fileToLoad);
-                    profileSelectedImages.put(i, absolutePathUri);
+                    profileSelectedImages.put(i, Uri.fromFile(fileToLoad));
 
                     ((AuthProfileSelectedImages)activity).setSelectedProfileImages(profileSelectedImages);
                 }
@@ -358,12 +356,12 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        HashMap<Integer, Uri> mSelected;
+        HashMap<Integer, Uri> selected;
 
-        // mSelected shares the existing map when there is one, so the puts below change it in
+        // selected shares the existing map when there is one, so the puts below change it in
         // place.
-        if(profileSelectedImages == null) mSelected = new HashMap<>();
-        else mSelected = profileSelectedImages;
+        if(profileSelectedImages == null) selected = new HashMap<>();
+        else selected = profileSelectedImages;
 
         List<Uri> list;
 
@@ -375,11 +373,11 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     Uri photoUri = Uri.fromFile(new File(mCurrentPhotoPath));
                     if (photoUri != null) {
 
-                        mSelected.put(selectedPhotoIndex, photoUri);
+                        selected.put(selectedPhotoIndex, photoUri);
                         mCurrentPhotoPath = null;
                     }
 
-                    ((AuthProfileSelectedImages)activity).setSelectedProfileImages(mSelected);
+                    ((AuthProfileSelectedImages)activity).setSelectedProfileImages(selected);
                     setSelectedPhotos();
                     break;
 
@@ -390,10 +388,10 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
                     // Every Uri goes into the same slot, so with several results the last one
                     // wins.
                     for(int i = 0; i < list.size(); i++) {
-                        mSelected.put(selectedPhotoIndex, list.get(i));
+                        selected.put(selectedPhotoIndex, list.get(i));
                     }
 
-                    ((AuthProfileSelectedImages)activity).setSelectedProfileImages(mSelected);
+                    ((AuthProfileSelectedImages)activity).setSelectedProfileImages(selected);
                     setSelectedPhotos();
                     break;
 
@@ -419,14 +417,14 @@ public class AuthProfilePhotosFragment extends BaseFragment implements AuthPrese
      */
     public void setSelectFacebookPhoto(Uri uri) {
 
-        HashMap<Integer, Uri> mSelected;
+        HashMap<Integer, Uri> selected;
 
-        if(profileSelectedImages == null) mSelected = new HashMap<>();
-        else mSelected = profileSelectedImages;
+        if(profileSelectedImages == null) selected = new HashMap<>();
+        else selected = profileSelectedImages;
 
-        mSelected.put(selectedPhotoIndex, uri);
+        selected.put(selectedPhotoIndex, uri);
 
-        ((AuthProfileSelectedImages)activity).setSelectedProfileImages(mSelected);
+        ((AuthProfileSelectedImages)activity).setSelectedProfileImages(selected);
         setSelectedPhotos();
     }
 

@@ -133,11 +133,11 @@ public class ProfileFragmentMe extends BaseProfileFragment {
         // layout params, and the view is added at the end of this method.
         mAttachedLayout = inflater.inflate(R.layout.layout_profile_info_me, infoLayoutFl, false);
 
-        mNameTv = (VarelaTextView) mAttachedLayout.findViewById(R.id.me_name);
-        mAgeTv = (VarelaTextView) mAttachedLayout.findViewById(R.id.me_age);
-        me_interests = (TagGroup) mAttachedLayout.findViewById(R.id.me_interest);
-        me_tag_more = (VarelaTextView) mAttachedLayout.findViewById(R.id.me_tag_more);
-        me_short_description = (VarelaTextView) mAttachedLayout.findViewById(R.id.me_short_description);
+        mNameTv = mAttachedLayout.findViewById(R.id.me_name);
+        mAgeTv = mAttachedLayout.findViewById(R.id.me_age);
+        me_interests = mAttachedLayout.findViewById(R.id.me_interest);
+        me_tag_more = mAttachedLayout.findViewById(R.id.me_tag_more);
+        me_short_description = mAttachedLayout.findViewById(R.id.me_short_description);
 
         // Expands the interest tags over several lines
         me_tag_more.setOnClickListener(new View.OnClickListener() {
@@ -285,10 +285,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
             ageYears--;
         }
 
-        Integer ageInt = new Integer(ageYears);
-        String ageS = ageInt.toString();
-
-        return (ageS);
+        return Integer.toString(ageYears);
     }
 
     @OnClick({R.id.profile_camera_iv, R.id.profile_like_unlike_iv})
@@ -337,8 +334,8 @@ public class ProfileFragmentMe extends BaseProfileFragment {
                                     }
 
                                     @Override
-                                    public void onNext(Boolean aBoolean) {
-                                        if(aBoolean){
+                                    public void onNext(Boolean granted) {
+                                        if(granted){
                                             showPhotoDialog(getActivity(), photoUri, CAMERA_REQUEST, MAX_SELECTABLE, GALLERY_REQUEST);
                                         }
                                     }
@@ -398,9 +395,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
             }
         });
         builder.setCancelable(true);
-        AlertDialog dialog = builder.show();
-
-        return dialog;
+        return builder.show();
     }
 
 
@@ -412,7 +407,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
         Log.d("FLIRT_AR333", "[ProfileFragmentMe] onActivityResult");
 
         // Maps pick index to Uri; only index 0 is ever uploaded.
-        HashMap<Integer, Uri> mSelected = new HashMap<>();
+        HashMap<Integer, Uri> selected = new HashMap<>();
         if (resultCode == Activity.RESULT_OK ) {
             String path;
             File compressedFileToUpload;
@@ -422,33 +417,33 @@ public class ProfileFragmentMe extends BaseProfileFragment {
                     Uri photoUri = Uri.fromFile(new File(mCurrentPhotoPath));
 
                     if(photoUri != null) {
-                        mSelected.put(0, photoUri);
+                        selected.put(0, photoUri);
                         // Cleared so a later result cannot reuse the same file.
                         mCurrentPhotoPath = null;
                     }
 
-                    path = FileUtils.getPath(getContext(), mSelected.get(0));
+                    path = FileUtils.getPath(getContext(), selected.get(0));
 
                     if(path != null){
                         compressedFileToUpload = OtherUtils.compressImage(getContext(), new File(path));
                         // The boolean is true exactly when an existing photo id is being replaced.
-                        presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), (mSelectedPhotoId == 0 ? false: true), mSelectedPhotoId);
+                        presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), mSelectedPhotoId != 0, mSelectedPhotoId);
                     }
 
                     break;
                 case GALLERY_REQUEST:
                     List<Uri> list = Matisse.obtainResult(data);
                     for (int i = 0; i < list.size(); i++){
-                        mSelected.put(i, list.get(i));
+                        selected.put(i, list.get(i));
                     }
 
                     // Only the first pick is uploaded; MAX_SELECTABLE keeps the gallery to one
                     // image.
-                    path = FileUtils.getPath(getContext(), mSelected.get(0));
+                    path = FileUtils.getPath(getContext(), selected.get(0));
 
                     if(path != null){
                         compressedFileToUpload = OtherUtils.compressImage(getContext(), new File(path));
-                        presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), (mSelectedPhotoId == 0 ? false: true), mSelectedPhotoId);
+                        presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), mSelectedPhotoId != 0, mSelectedPhotoId);
                     }
 
                     break;
@@ -476,7 +471,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
         String path = FileUtils.getPath(getContext(), uri);
         if(path != null){
             File compressedFileToUpload = OtherUtils.compressImage(getContext(), new File(path));
-            presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), (mSelectedPhotoId == 0 ? false: true), mSelectedPhotoId);
+            presenter.uploadToAmazonS3(getContext(),compressedFileToUpload, viewPager.getCurrentItem(), mSelectedPhotoId != 0, mSelectedPhotoId);
         }
     }
 
@@ -484,7 +479,7 @@ public class ProfileFragmentMe extends BaseProfileFragment {
      * Delivered on the main thread because it updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventProfileInfoUpdated evB) {
+    public void onEvent(EventProfileInfoUpdated event) {
         updateProfileLayout();
     }
 

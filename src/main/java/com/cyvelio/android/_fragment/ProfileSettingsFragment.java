@@ -237,7 +237,6 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
         // A notification settings response is received here but causes no change beyond hiding the
         // loading dialog.
         if (response != null && response instanceof NotificationSettingsResponse) {
-            NotificationSettingsResponse getNotificationSettingsResponse = (NotificationSettingsResponse) response;
         } else if (response != null && response instanceof NotificationSettingsUpdateResponse) {
             String toastStr = activity.getString(R.string.toast_notification_settings_updated);
             NotificationSettingsUpdateResponse updateNotificationSettingsResponse = (NotificationSettingsUpdateResponse) response;
@@ -387,12 +386,12 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
         int minAge = mLoggedInUser.getMinAge();
         // Ages are clamped into 18..65 for display. For example, stored 0 and 0 show as 18 and 65,
         // and a max of 70 shows as 65. A min above 65 is not lowered.
-        if (minAge < 18) {
-            minAge = 18;
+        if (minAge < MIN_AGE) {
+            minAge = MIN_AGE;
         }
         int maxAge = mLoggedInUser.getMaxAge();
-        if (maxAge > 65 || maxAge < 18) {
-            maxAge = 65;
+        if (maxAge > MAX_AGE || maxAge < MIN_AGE) {
+            maxAge = MAX_AGE;
         }
 
         tvAgeFrom.setText(String.valueOf(minAge));
@@ -427,17 +426,17 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
      * EVENT BUS BLOCK
      **/
     @Subscribe
-    public void onEventMainThread(EventRateFeedback evB) {
-        float rate = evB.getRate();
-        String comment = evB.getComment();
+    public void onEventMainThread(EventRateFeedback event) {
+        float rate = event.getRate();
+        String comment = event.getComment();
         FeedbackBody body = new FeedbackBody(rate, comment);
         presenter.callRateFeedback(body);
         // The sticky event is removed once handled; otherwise registering again in onStart would
         // deliver it and send the same feedback twice.
-        EventBus.getDefault().removeStickyEvent(evB);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
-    private void showReportUserDialog() {
+    private void showLikeAppDialog() {
         likeAppDialog = new LikeAppDialog(getActivity());
         likeAppDialog.show();
 
@@ -454,7 +453,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
     private void showLogoutDialog() {
         View customTitle = getLayoutInflater().inflate(R.layout.view_custom_dialog_title, null);
         customTitle.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red_pink));
-        TextView title = (TextView) customTitle.findViewById(R.id.dialog_title);
+        TextView title = customTitle.findViewById(R.id.dialog_title);
         title.setText(R.string.title_dlg_logout);
         new AlertDialog.Builder(getActivity())
                 .setCustomTitle(customTitle)
@@ -476,7 +475,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
     private void showDeleteAccountDialog() {
         View customTitle = getLayoutInflater().inflate(R.layout.view_custom_dialog_title, null);
         customTitle.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red_pink));
-        TextView title = (TextView) customTitle.findViewById(R.id.dialog_title);
+        TextView title = customTitle.findViewById(R.id.dialog_title);
         title.setText(R.string.title_dlg_delete_user);
         new AlertDialog.Builder(getActivity())
                 .setCustomTitle(customTitle)
@@ -501,13 +500,12 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
 
     @OnClick(R.id.btn_ps_rate_app)
     public void onRateAppClick(View v) {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyvelio.android"));
-        startActivity(browserIntent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyvelio.android")));
     }
 
     @OnClick(R.id.btn_ps_like_app)
     public void onLikeAppClick(View v) {
-        showReportUserDialog();
+        showLikeAppDialog();
     }
 
     @OnClick(R.id.btn_ps_blocked_users)

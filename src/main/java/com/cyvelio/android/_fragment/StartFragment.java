@@ -92,17 +92,16 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
         ButterKnife.bind(this, view);
         initializePresenter();
         initTypefaces();
-        SpannableString ss = new SpannableString(getActivity().getResources().getString(R.string
+        SpannableString startText = new SpannableString(getActivity().getResources().getString(R.string
                 .txt_first_screen));
-        ClickableSpan clickableSpan = new ClickableSpan()
+        ClickableSpan termsSpan = new ClickableSpan()
         {
 
             @Override
             public void onClick(View textView)
             {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse
-                        ("https://www.legal-pages.example/terms"));
-                startActivity(browserIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse
+                        ("https://www.legal-pages.example/terms")));
             }
 
             @Override
@@ -114,15 +113,14 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
             }
         };
 
-        ClickableSpan clickableSpan1 = new ClickableSpan()
+        ClickableSpan privacySpan = new ClickableSpan()
         {
 
             @Override
             public void onClick(View textView)
             {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse
-                        ("https://www.legal-pages.example/privacy"));
-                startActivity(browserIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse
+                        ("https://www.legal-pages.example/privacy")));
             }
 
             @Override
@@ -137,9 +135,9 @@ public class StartFragment extends BaseFragment implements AuthPresenter.AuthVie
         // These are character offsets into txt_first_screen: 68..84 covers 16 characters and
         // 89..103 covers 14. Changing or translating that string means updating them, and an end
         // beyond the text length makes setSpan throw.
-        ss.setSpan(clickableSpan, 68, 84, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(clickableSpan1, 89, 103, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvStartScreenText.setText(ss);
+        startText.setSpan(termsSpan, 68, 84, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        startText.setSpan(privacySpan, 89, 103, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvStartScreenText.setText(startText);
         // Without LinkMovementMethod the spans are drawn but taps never reach their onClick.
         tvStartScreenText.setMovementMethod(LinkMovementMethod.getInstance());
 
