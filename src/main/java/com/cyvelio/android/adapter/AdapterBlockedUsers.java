@@ -36,9 +36,9 @@ public class AdapterBlockedUsers extends RecyclerView.Adapter<AdapterBlockedUser
 
 		public MyViewHolder(View view) {
 			super(view);
-            user_photo  = (CircleImageView) view.findViewById(R.id.image_blocked_user);
-            user_name  = (VarelaTextView) view.findViewById(R.id.tv_blocked_user_name);
-            btn_unblock_user= (TextView) view.findViewById(R.id.btn_unblock_user);
+            user_photo  = view.findViewById(R.id.image_blocked_user);
+            user_name  = view.findViewById(R.id.tv_blocked_user_name);
+            btn_unblock_user= view.findViewById(R.id.btn_unblock_user);
 		}
 	}
 

@@ -36,11 +36,11 @@ public class AdapterChatRooms extends RecyclerView.Adapter<AdapterChatRooms.MyVi
 
 		public MyViewHolder(View view) {
 			super(view);
-            user_photo  = (CircleImageView) view.findViewById(R.id.image_chat_user);
-			chat_name_user  = (VarelaTextView) view.findViewById(R.id.tv_chat_room_user);
-            chat_user_last_message  = (VarelaTextView) view.findViewById(R.id.tv_chat_room_message);
-            chat_msg_time  = (VarelaTextView) view.findViewById(R.id.tv_chat_room_time);
-            chat_msg_count  = (VarelaTextView) view.findViewById(R.id.tv_chat_room_msg_count);
+            user_photo  = view.findViewById(R.id.image_chat_user);
+			chat_name_user  = view.findViewById(R.id.tv_chat_room_user);
+            chat_user_last_message  = view.findViewById(R.id.tv_chat_room_message);
+            chat_msg_time  = view.findViewById(R.id.tv_chat_room_time);
+            chat_msg_count  = view.findViewById(R.id.tv_chat_room_msg_count);
 		}
 	}
 
