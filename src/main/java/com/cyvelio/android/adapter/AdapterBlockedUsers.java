@@ -82,8 +82,7 @@ public class AdapterBlockedUsers extends RecyclerView.Adapter<AdapterBlockedUser
             // With no photo object the row shows the default avatar drawable.
             Picasso.with(mContext.getApplicationContext()).load(R.drawable.ic_account_circle_grey_24dp).resize(75,75).centerInside().into(holder.user_photo);
         }
-        String strFirstName = user.getFirstName();
-        holder.user_name.setText(strFirstName);
+        holder.user_name.setText(user.getFirstName());
         holder.btn_unblock_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

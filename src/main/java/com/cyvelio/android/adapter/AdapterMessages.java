@@ -143,8 +143,7 @@ public class AdapterMessages extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 sentHolder.sentIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImagePreviewDialog imageDialog = new ImagePreviewDialog(mContext, oneMessage.getFileUrl());
-                        imageDialog.show();
+                        new ImagePreviewDialog(mContext, oneMessage.getFileUrl()).show();
                     }
                 });
                 break;
@@ -190,8 +189,7 @@ public class AdapterMessages extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 receivedHolder.receivedIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImagePreviewDialog imageDialog = new ImagePreviewDialog(mContext, oneMessage.getFileUrl());
-                        imageDialog.show();
+                        new ImagePreviewDialog(mContext, oneMessage.getFileUrl()).show();
                     }
                 });
                 break;
