@@ -144,8 +144,8 @@ public class AdapterChatRooms extends RecyclerView.Adapter<AdapterChatRooms.MyVi
         return roomList;
     }
 
-    public void setmRooms(List<GetRoomsListOneRoom> matches) {
-        this.roomList = matches;
+    public void setmRooms(List<GetRoomsListOneRoom> rooms) {
+        this.roomList = rooms;
     }
 
 

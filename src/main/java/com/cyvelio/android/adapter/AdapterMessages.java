@@ -87,23 +87,23 @@ public class AdapterMessages extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder mViewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
         switch (viewType) {
 
             case TYPE_MESSAGE_SENT:
                 View sentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_messages_sent, parent, false);
-                mViewHolder = new SentViewHolder(sentView);
+                viewHolder = new SentViewHolder(sentView);
                 break;
             // Every type other than sent gets the received layout, so the casts in
             // onBindViewHolder always match.
             default:
                 View receivedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_messages_received, parent, false);
-                mViewHolder = new ReceivedViewHolder(receivedView);
+                viewHolder = new ReceivedViewHolder(receivedView);
                 break;
         }
 
-        return mViewHolder;
+        return viewHolder;
     }
 
     @Override
