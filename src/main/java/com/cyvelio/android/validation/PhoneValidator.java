@@ -11,9 +11,9 @@ public class PhoneValidator extends BaseValidator {
     private EditText etPhone;
     private Context context;
 
-    public PhoneValidator(EditText email) {
-        etPhone = email;
-        context = email.getContext();
+    public PhoneValidator(EditText phone) {
+        etPhone = phone;
+        context = phone.getContext();
     }
 
     /**

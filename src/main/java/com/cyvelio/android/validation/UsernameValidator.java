@@ -18,9 +18,9 @@ public class UsernameValidator extends BaseValidator {
     private EditText etUsername;
     private Context context;
 
-    public UsernameValidator(EditText email) {
-        etUsername = email;
-        context = email.getContext();
+    public UsernameValidator(EditText username) {
+        etUsername = username;
+        context = username.getContext();
     }
 
     @Override
