@@ -60,17 +60,17 @@ import org.greenrobot.eventbus.EventBus;
     private SwipePlaceHolderView mSwipeView;
     private MainSwipeCardFragment fragment;
     private int index;
-    private int last_id;
+    private int lastIndex;
 
     private AdapterImagesPager mImagesAdapter;
 
-    public TinderCard(Context context,MainSwipeCardFragment fragment, MatchUser matchUser, SwipePlaceHolderView swipeView,int index,int last_id) {
+    public TinderCard(Context context,MainSwipeCardFragment fragment, MatchUser matchUser, SwipePlaceHolderView swipeView,int index,int lastIndex) {
         mContext = context;
         this.matchUser = matchUser;
         mSwipeView = swipeView;
         this.fragment = fragment;
         this.index =  index;
-        this.last_id = last_id;
+        this.lastIndex = lastIndex;
     }
 
     /**
@@ -149,7 +149,7 @@ import org.greenrobot.eventbus.EventBus;
         }
         // The last card clears the selection and fetches a new batch. Otherwise the next user in
         // the list becomes selected, so the list must hold index + 1.
-        if (index == last_id) {
+        if (index == lastIndex) {
             GlobalConstants.SELECTED_USER_ID = 0;
             fragment.getPresenter().callMatchUsers();
         }else{
@@ -168,7 +168,7 @@ import org.greenrobot.eventbus.EventBus;
         // A like is always sent. Unlike a swipe out, the block and report flags are neither
         // checked nor cleared here.
         fragment.getPresenter().callLikeUser(matchUser.getId());
-        if (index == last_id) {
+        if (index == lastIndex) {
             GlobalConstants.SELECTED_USER_ID = 0;
             fragment.getPresenter().callMatchUsers();
         }else{
