@@ -149,7 +149,7 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
                                         // right by its own width. Views of the same user may
                                         // overlap. isHidden reflects only the last push.
                                         if (isViewOverlapping(currentViews.get(i), tempParams.topMargin,tempParams.leftMargin)) {
-                                            if(((ARMarkerPos)currentViews.get(i).getTag()).getUser_id()!=((ARMarkerPos)oneMarkerView.getTag()).getUser_id()) {
+                                            if(((ARMarkerPos)currentViews.get(i).getTag()).getUser_id()!=pos.getUser_id()) {
                                                 tempParams.leftMargin += oneMarkerView.getWidth();
                                                 if (tempParams.leftMargin + oneMarkerView.getWidth() > getWidth()) {
                                                     isHidden = true;
@@ -170,7 +170,7 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
                                 if(currentViews.size() > 0) {
                                     for (int i = 0; i < index; i++) {
                                         if (isViewOverlapping(currentViews.get(i), tempParams.topMargin,tempParams.leftMargin)) {
-                                            if(((ARMarkerPos)currentViews.get(i).getTag()).getUser_id()!=((ARMarkerPos)oneMarkerView.getTag()).getUser_id()) {
+                                            if(((ARMarkerPos)currentViews.get(i).getTag()).getUser_id()!=pos.getUser_id()) {
                                                 tempParams.leftMargin += oneMarkerView.getWidth();
                                                 if (tempParams.leftMargin + oneMarkerView.getWidth() > getWidth()) {
                                                     // An attached view that was pushed past the right
