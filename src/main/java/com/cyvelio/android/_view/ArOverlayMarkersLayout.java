@@ -110,11 +110,11 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
 
                     // Every marker view must carry an ARMarkerPos tag, or this cast throws.
                     ARMarkerPos pos = (ARMarkerPos) oneMarkerView.getTag();
-                    Location tempLocation = pos.getLocation();
+                    Location markerLocation = pos.getLocation();
 
                     // Set up the location and nearby location as an ECEF location (ie, x,y,z with origin Earth's centre).
                     float[] currentLocationInECEF = LocationHelper.WSG84toECEF(currentLocation);
-                    float[] pointInECEF = LocationHelper.WSG84toECEF(tempLocation);
+                    float[] pointInECEF = LocationHelper.WSG84toECEF(markerLocation);
 
                     float[] pointInENU = LocationHelper.ECEFtoENU(currentLocation, currentLocationInECEF, pointInECEF);
 
@@ -134,24 +134,24 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
                         // screen y grows downward.
                         float x  = (0.5f + cameraCoordinateVector[0]/cameraCoordinateVector[3]) * this.getWidth();
                         float y = (0.5f - cameraCoordinateVector[1]/cameraCoordinateVector[3]) * this.getHeight();
-                        LayoutParams tempParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                        LayoutParams markerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // The view's bottom centre sits on the projected point. With x = 810 and a
                         // view 200 wide, leftMargin = 710.
-                        tempParams.leftMargin = (int)x - oneMarkerView.getWidth()/2;
-                        tempParams.topMargin = (int)y - oneMarkerView.getHeight();
+                        markerParams.leftMargin = (int)x - oneMarkerView.getWidth()/2;
+                        markerParams.topMargin = (int)y - oneMarkerView.getHeight();
                         // Only the right and bottom edges are checked. A view that would cross
                         // either is removed from the layout and from currentViews.
-                        if(tempParams.leftMargin + oneMarkerView.getWidth()<getWidth() && tempParams.topMargin+oneMarkerView.getHeight()<getHeight()){
+                        if(markerParams.leftMargin + oneMarkerView.getWidth()<getWidth() && markerParams.topMargin+oneMarkerView.getHeight()<getHeight()){
                             if(oneMarkerView.getParent() == null){
                                 if(currentViews.size() > 0) {
                                     for (int i = 0; i < index; i++) {
                                         // A view of a different user in the way pushes this one
                                         // right by its own width. Views of the same user may
                                         // overlap. isHidden reflects only the last push.
-                                        if (isViewOverlapping(currentViews.get(i), tempParams.topMargin,tempParams.leftMargin)) {
+                                        if (isViewOverlapping(currentViews.get(i), markerParams.topMargin,markerParams.leftMargin)) {
                                             if(((ARMarkerPos)currentViews.get(i).getTag()).getUser_id()!=pos.getUser_id()) {
-                                                tempParams.leftMargin += oneMarkerView.getWidth();
-                                                if (tempParams.leftMargin + oneMarkerView.getWidth() > getWidth()) {
+                                                markerParams.leftMargin += oneMarkerView.getWidth();
+                                                if (markerParams.leftMargin + oneMarkerView.getWidth() > getWidth()) {
                                                     isHidden = true;
                                                 }else{
                                                     isHidden = false;
@@ -163,16 +163,16 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
                                 if(!isHidden){
                                     currentViews.add(oneMarkerView);
                                     index++;
-                                    addView(oneMarkerView, tempParams);
+                                    addView(oneMarkerView, markerParams);
                                 }
                                 Log.d("FLIRT_AR333","Adding View");
                             } else {
                                 if(currentViews.size() > 0) {
                                     for (int i = 0; i < index; i++) {
-                                        if (isViewOverlapping(currentViews.get(i), tempParams.topMargin,tempParams.leftMargin)) {
+                                        if (isViewOverlapping(currentViews.get(i), markerParams.topMargin,markerParams.leftMargin)) {
                                             if(((ARMarkerPos)currentViews.get(i).getTag()).getUser_id()!=pos.getUser_id()) {
-                                                tempParams.leftMargin += oneMarkerView.getWidth();
-                                                if (tempParams.leftMargin + oneMarkerView.getWidth() > getWidth()) {
+                                                markerParams.leftMargin += oneMarkerView.getWidth();
+                                                if (markerParams.leftMargin + oneMarkerView.getWidth() > getWidth()) {
                                                     // An attached view that was pushed past the right
                                                     // edge is detached and dropped from the list, once.
                                                     removeView(oneMarkerView);
@@ -188,7 +188,7 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
                                     }
                                 }
                                 if(!isHidden) {
-                                    oneMarkerView.setLayoutParams(tempParams);
+                                    oneMarkerView.setLayoutParams(markerParams);
                                     index++;
                                 }
                             }
