@@ -42,7 +42,7 @@ public class FacebookPhotoPickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_photo_picker);
-        mGrid = (PagingGridView) findViewById(R.id.facebook_photos_grid);
+        mGrid = findViewById(R.id.facebook_photos_grid);
         mAdaptor = new PhotoAdaptor(this, mPhotos);
         mGrid.setAdapter(mAdaptor);
         new GridCheckController(this, mGrid);
