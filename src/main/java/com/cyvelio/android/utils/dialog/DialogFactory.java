@@ -44,11 +44,11 @@ public class DialogFactory {
      * The item index follows the order of R.array.choose_photo_list: 0 camera, 1 gallery, 2
      * Facebook. Reordering the array changes what each row does.
      */
-    public static AlertDialog showPhotoDialog(final Activity activity, final Fragment fragment, final Uri photoUri, int cameraRequest, int MaxPhotos, int gallery)
+    public static AlertDialog showPhotoDialog(final Activity activity, final Fragment fragment, final Uri photoUri, int cameraRequest, int maxPhotos, int galleryRequest)
     {
         final int CAMERA = cameraRequest;
-        final int GALLERY = gallery;
-        final int MAX_PHOTOS = MaxPhotos;
+        final int GALLERY = galleryRequest;
+        final int MAX_PHOTOS = maxPhotos;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final String[] array = activity.getResources().getStringArray(R.array.choose_photo_list);
@@ -93,11 +93,11 @@ public class DialogFactory {
      * The same camera and gallery handling as showPhotoDialog, without a Facebook option. Any
      * array entry past index 1 does nothing when tapped.
      */
-    public static AlertDialog showPhotoMessageDialog(final Activity activity, final Uri photoUri, int cameraRequest, int MaxPhotos, int gallery)
+    public static AlertDialog showPhotoMessageDialog(final Activity activity, final Uri photoUri, int cameraRequest, int maxPhotos, int galleryRequest)
     {
         final int CAMERA = cameraRequest;
-        final int GALLERY = gallery;
-        final int MAX_PHOTOS = MaxPhotos;
+        final int GALLERY = galleryRequest;
+        final int MAX_PHOTOS = maxPhotos;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final String[] array = activity.getResources().getStringArray(R.array.choose_message_photo_list);
