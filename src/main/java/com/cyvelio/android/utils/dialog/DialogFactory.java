@@ -46,14 +46,9 @@ public class DialogFactory {
      */
     public static AlertDialog showPhotoDialog(final Activity activity, final Fragment fragment, final Uri photoUri, int cameraRequest, int maxPhotos, int galleryRequest)
     {
-        final int CAMERA = cameraRequest;
-        final int GALLERY = galleryRequest;
-        final int MAX_PHOTOS = maxPhotos;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final String[] array = activity.getResources().getStringArray(R.array.choose_photo_list);
 
-        builder.setItems(array, new DialogInterface.OnClickListener() {
+        builder.setItems(activity.getResources().getStringArray(R.array.choose_photo_list), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -61,20 +56,20 @@ public class DialogFactory {
                         // Camera
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                        activity.startActivityForResult(intent, CAMERA);
+                        activity.startActivityForResult(intent, cameraRequest);
                         break;
                     case 1:
                         // Gallery
                         Matisse.from(activity)
                                 .choose(MimeType.ofImage())
                                 .countable(true)
-                                .maxSelectable(MAX_PHOTOS)
+                                .maxSelectable(maxPhotos)
                                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                                 .restrictOrientation(-1)
                                 .thumbnailScale(0.85f)
                                 .theme(R.style.Matisse_Dracula)
                                 .imageEngine(new PicassoEngine())
-                                .forResult(GALLERY);
+                                .forResult(galleryRequest);
                         break;
                     case 2:
                         // Facebook
@@ -95,14 +90,9 @@ public class DialogFactory {
      */
     public static AlertDialog showPhotoMessageDialog(final Activity activity, final Uri photoUri, int cameraRequest, int maxPhotos, int galleryRequest)
     {
-        final int CAMERA = cameraRequest;
-        final int GALLERY = galleryRequest;
-        final int MAX_PHOTOS = maxPhotos;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final String[] array = activity.getResources().getStringArray(R.array.choose_message_photo_list);
 
-        builder.setItems(array, new DialogInterface.OnClickListener() {
+        builder.setItems(activity.getResources().getStringArray(R.array.choose_message_photo_list), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -110,20 +100,20 @@ public class DialogFactory {
                         // Camera
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                        activity.startActivityForResult(intent, CAMERA);
+                        activity.startActivityForResult(intent, cameraRequest);
                         break;
                     case 1:
                         // Gallery
                         Matisse.from(activity)
                                 .choose(MimeType.ofImage())
                                 .countable(true)
-                                .maxSelectable(MAX_PHOTOS)
+                                .maxSelectable(maxPhotos)
                                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                                 .restrictOrientation(-1)
                                 .thumbnailScale(0.85f)
                                 .theme(R.style.Matisse_Dracula)
                                 .imageEngine(new PicassoEngine())
-                                .forResult(GALLERY);
+                                .forResult(galleryRequest);
                         break;
                 }
             }
