@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -65,7 +66,7 @@ public class DialogFactory {
                                 .countable(true)
                                 .maxSelectable(maxPhotos)
                                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .theme(R.style.Matisse_Dracula)
                                 .imageEngine(new PicassoEngine())
@@ -109,7 +110,7 @@ public class DialogFactory {
                                 .countable(true)
                                 .maxSelectable(maxPhotos)
                                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .theme(R.style.Matisse_Dracula)
                                 .imageEngine(new PicassoEngine())
