@@ -33,8 +33,7 @@ public class DateUtils {
 
 
         if(agoDate != null) {
-            Date nowDate = new Date();
-            timePassedToReturn = nowDate.getTime() - agoDate.getTime();
+            timePassedToReturn = new Date().getTime() - agoDate.getTime();
         }
 
         return timePassedToReturn;
