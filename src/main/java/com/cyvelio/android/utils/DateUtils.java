@@ -69,9 +69,9 @@ public class DateUtils {
         String displayDate;
 
         if(now.get(Calendar.DATE) == ago.get(Calendar.DATE) && now.get(Calendar.MONTH) == ago.get(Calendar.MONTH) && now.get(Calendar.YEAR) == ago.get(Calendar.YEAR))
-            displayDate = String.valueOf(ago.get(Calendar.HOUR) == 0 ? 12 : ago.get(Calendar.HOUR)) + " : " + String.format("%02d", ago.get(Calendar.MINUTE)) + (ago.get(Calendar.AM_PM) == 0 ? " AM" : " PM");
+            displayDate = String.valueOf(ago.get(Calendar.HOUR) == 0 ? 12 : ago.get(Calendar.HOUR)) + " : " + String.format("%02d", ago.get(Calendar.MINUTE)) + (ago.get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM");
         else if(now.get(Calendar.YEAR) == ago.get(Calendar.YEAR))
-            displayDate = ago.getDisplayName(Calendar.MONTH, Calendar.LONG, context.getResources().getConfiguration().locale) + " " + ago.get(Calendar.DATE) + ", " + String.valueOf(ago.get(Calendar.HOUR) == 0 ? 12 : ago.get(Calendar.HOUR)) + " : " + String.format("%02d", ago.get(Calendar.MINUTE)) + (ago.get(Calendar.AM_PM) == 0 ? " AM" : " PM");
+            displayDate = ago.getDisplayName(Calendar.MONTH, Calendar.LONG, context.getResources().getConfiguration().locale) + " " + ago.get(Calendar.DATE) + ", " + String.valueOf(ago.get(Calendar.HOUR) == 0 ? 12 : ago.get(Calendar.HOUR)) + " : " + String.format("%02d", ago.get(Calendar.MINUTE)) + (ago.get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM");
         else displayDate = ago.getDisplayName(Calendar.MONTH, Calendar.LONG, context.getResources().getConfiguration().locale) + " " + ago.get(Calendar.DATE) + ", " + ago.get(Calendar.YEAR);
 
         return displayDate;
