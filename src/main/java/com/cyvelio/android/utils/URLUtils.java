@@ -50,22 +50,22 @@ public class URLUtils {
         });
     }
 
-    public static String getFileNameFromUrl(String URL)
+    public static String getFileNameFromUrl(String url)
     {
-        String S = "";
-        String[] arr;
+        String fileName = "";
+        String[] segments;
         int len;
 
-        if(URL != null && !URL.isEmpty())
+        if(url != null && !url.isEmpty())
         {
-            arr = URL.split("/");
-            len = arr.length;
+            segments = url.split("/");
+            len = segments.length;
 
-            S = arr[(len - 1)];
+            fileName = segments[(len - 1)];
 
-            if(S == null || S.isEmpty()) S = "";
+            if(fileName == null || fileName.isEmpty()) fileName = "";
         }
-        return S;
+        return fileName;
     }
 
     public static void DisplayThumbnailPhoto(final Photo photo, final Context context, final CircleImageView imageView)
