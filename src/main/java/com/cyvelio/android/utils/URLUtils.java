@@ -54,14 +54,12 @@ public class URLUtils {
     {
         String fileName = "";
         String[] segments;
-        int len;
 
         if(url != null && !url.isEmpty())
         {
             segments = url.split("/");
-            len = segments.length;
 
-            fileName = segments[(len - 1)];
+            fileName = segments[(segments.length - 1)];
 
             if(fileName == null || fileName.isEmpty()) fileName = "";
         }
