@@ -26,9 +26,8 @@ public class Typefaces {
             if (!cache.containsKey(assetPath)) {
                 try {
                     // The Context is only used on the first load of a path. Later calls ignore it.
-                    Typeface t = Typeface.createFromAsset(c.getAssets(),
-                            assetPath);
-                    cache.put(assetPath, t);
+                    cache.put(assetPath, Typeface.createFromAsset(c.getAssets(),
+                            assetPath));
                 } catch (Exception e) {
                     Log.e(TAG, "Could not get typeface '" + assetPath
                             + "' Error: " + e.getMessage());
