@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Downloads one image into app-private storage and hands its file Uri to whichever fragment
@@ -109,7 +108,6 @@ public class DownloadImagesTask extends AsyncTask<String, Void, Boolean>
     {
         Bitmap bmpimg;
         FileOutputStream out;
-        URL url;
         InputStream inputStream = null;
         HttpURLConnection httpConn = null;
         boolean result = false;
@@ -126,9 +124,7 @@ public class DownloadImagesTask extends AsyncTask<String, Void, Boolean>
         try
         {
             Log.i("URL", imageurl);
-            url = new URL(imageurl);
-            URLConnection urlConn = url.openConnection();
-            httpConn = (HttpURLConnection)urlConn;
+            httpConn = (HttpURLConnection) new URL(imageurl).openConnection();
             httpConn.connect();
             inputStream = httpConn.getInputStream();
 
