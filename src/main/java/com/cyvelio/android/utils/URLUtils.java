@@ -50,22 +50,20 @@ public class URLUtils {
         });
     }
 
-    public static String getFileNameFromUrl(String URL)
+    public static String getFileNameFromUrl(String url)
     {
-        String S = "";
-        String[] arr;
-        int len;
+        String fileName = "";
+        String[] segments;
 
-        if(URL != null && !URL.isEmpty())
+        if(url != null && !url.isEmpty())
         {
-            arr = URL.split("/");
-            len = arr.length;
+            segments = url.split("/");
 
-            S = arr[(len - 1)];
+            fileName = segments[(segments.length - 1)];
 
-            if(S == null || S.isEmpty()) S = "";
+            if(fileName == null || fileName.isEmpty()) fileName = "";
         }
-        return S;
+        return fileName;
     }
 
     public static void DisplayThumbnailPhoto(final Photo photo, final Context context, final CircleImageView imageView)

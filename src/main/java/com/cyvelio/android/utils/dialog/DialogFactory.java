@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -44,16 +45,11 @@ public class DialogFactory {
      * The item index follows the order of R.array.choose_photo_list: 0 camera, 1 gallery, 2
      * Facebook. Reordering the array changes what each row does.
      */
-    public static AlertDialog showPhotoDialog(final Activity activity, final Fragment fragment, final Uri photoUri, int cameraRequest, int MaxPhotos, int gallery)
+    public static AlertDialog showPhotoDialog(final Activity activity, final Fragment fragment, final Uri photoUri, int cameraRequest, int maxPhotos, int galleryRequest)
     {
-        final int CAMERA = cameraRequest;
-        final int GALLERY = gallery;
-        final int MAX_PHOTOS = MaxPhotos;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final String[] array = activity.getResources().getStringArray(R.array.choose_photo_list);
 
-        builder.setItems(array, new DialogInterface.OnClickListener() {
+        builder.setItems(activity.getResources().getStringArray(R.array.choose_photo_list), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -61,20 +57,20 @@ public class DialogFactory {
                         // Camera
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                        activity.startActivityForResult(intent, CAMERA);
+                        activity.startActivityForResult(intent, cameraRequest);
                         break;
                     case 1:
                         // Gallery
                         Matisse.from(activity)
                                 .choose(MimeType.ofImage())
                                 .countable(true)
-                                .maxSelectable(MAX_PHOTOS)
+                                .maxSelectable(maxPhotos)
                                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .theme(R.style.Matisse_Dracula)
                                 .imageEngine(new PicassoEngine())
-                                .forResult(GALLERY);
+                                .forResult(galleryRequest);
                         break;
                     case 2:
                         // Facebook
@@ -93,16 +89,11 @@ public class DialogFactory {
      * The same camera and gallery handling as showPhotoDialog, without a Facebook option. Any
      * array entry past index 1 does nothing when tapped.
      */
-    public static AlertDialog showPhotoMessageDialog(final Activity activity, final Uri photoUri, int cameraRequest, int MaxPhotos, int gallery)
+    public static AlertDialog showPhotoMessageDialog(final Activity activity, final Uri photoUri, int cameraRequest, int maxPhotos, int galleryRequest)
     {
-        final int CAMERA = cameraRequest;
-        final int GALLERY = gallery;
-        final int MAX_PHOTOS = MaxPhotos;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final String[] array = activity.getResources().getStringArray(R.array.choose_message_photo_list);
 
-        builder.setItems(array, new DialogInterface.OnClickListener() {
+        builder.setItems(activity.getResources().getStringArray(R.array.choose_message_photo_list), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -110,20 +101,20 @@ public class DialogFactory {
                         // Camera
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                        activity.startActivityForResult(intent, CAMERA);
+                        activity.startActivityForResult(intent, cameraRequest);
                         break;
                     case 1:
                         // Gallery
                         Matisse.from(activity)
                                 .choose(MimeType.ofImage())
                                 .countable(true)
-                                .maxSelectable(MAX_PHOTOS)
+                                .maxSelectable(maxPhotos)
                                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .theme(R.style.Matisse_Dracula)
                                 .imageEngine(new PicassoEngine())
-                                .forResult(GALLERY);
+                                .forResult(galleryRequest);
                         break;
                 }
             }
