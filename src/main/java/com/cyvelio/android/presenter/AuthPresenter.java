@@ -83,7 +83,7 @@ public class AuthPresenter extends BasePresenter<AuthPresenter.AuthView> {
             // "Token abc".
             String authToken = "Token " + UserAccountManager.getInstance().getAuthToken();
             subscriptions.add(
-                serverApi.facebookDisonnect(authToken)
+                serverApi.facebookDisconnect(authToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {

@@ -496,7 +496,7 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         if(view != null) {
             view.showLoadingUi();
             final String token = "Token " + UserAccountManager.getInstance().getAuthToken();
-            subscriptions.add(serverApi.facebookDisonnect(token)
+            subscriptions.add(serverApi.facebookDisconnect(token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -526,7 +526,7 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         if(view != null) {
             view.showLoadingUi();
             final String token = "Token " + UserAccountManager.getInstance().getAuthToken();
-            subscriptions.add(serverApi.instagramDisonnect(token)
+            subscriptions.add(serverApi.instagramDisconnect(token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {

@@ -288,7 +288,7 @@ public interface Api {
     );
 
     @DELETE(USER_FACEBOOK_DISCONNECT)
-    Observable<ResponseBody> facebookDisonnect(
+    Observable<ResponseBody> facebookDisconnect(
             @Header(HEADER_AUTHORISATION) String authToken
     );
 
@@ -298,7 +298,7 @@ public interface Api {
     );
 
     @DELETE(USER_INSTAGRAM_DISCONNECT)
-    Observable<ResponseBody> instagramDisonnect(
+    Observable<ResponseBody> instagramDisconnect(
             @Header(HEADER_AUTHORISATION) String authToken
     );
 
