@@ -251,7 +251,7 @@ public interface Api {
     @PATCH(UPDATE_USER_PROFILE)
     Observable<Response<User>> updateUserProfile(
             @Header(HEADER_AUTHORISATION) String authToken,
-            @Body UpdateUserProfileBody userReportBody
+            @Body UpdateUserProfileBody updateUserProfileBody
     );
 
     @Headers("Content-Type: application/json")
@@ -272,13 +272,13 @@ public interface Api {
     );
 
     /**
-     * The userPk argument fills the {photo_pk} segment of the path.
+     * The photoPk argument fills the {photo_pk} segment of the path.
      */
     @Headers("Content-Type: application/json")
     @PUT(UPDATE_USER_PHOTO)
     Observable<Response<Photo>> updateUserPhoto(
             @Header(HEADER_AUTHORISATION) String authToken,
-            @Path("photo_pk") int userPk,
+            @Path("photo_pk") int photoPk,
             @Body Photo photo
     );
 
