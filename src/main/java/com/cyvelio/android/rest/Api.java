@@ -83,7 +83,7 @@ public interface Api {
     String USER_SIGN_UP = "accounts/sign-up/";
     String USER_CHECK_EMAIL = "accounts/check-email/";
     /**
-     * Same path as USER_SIGN_OUT.
+     * Same path as SIGN_OUT.
      */
     String USER_SIGN_OUT = "accounts/sign-out/";
     String SIGN_OUT = "accounts/sign-out/";
