@@ -13,7 +13,7 @@ public class LikeDislikePresenter extends BasePresenter<LikeDislikePresenter.Lik
     /**
      * Public so callers can read it; only cleared here.
      */
-    public boolean isGetMessageRequestInProgress = false;
+    public boolean isGetMatchUsersRequestInProgress = false;
 
     /**
      * Loads match users with the stored auth token and shows loading first; does nothing without a
@@ -31,7 +31,7 @@ public class LikeDislikePresenter extends BasePresenter<LikeDislikePresenter.Lik
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                             // Cleared on every response, before the view is updated.
-                            isGetMessageRequestInProgress = false;
+                            isGetMatchUsersRequestInProgress = false;
 
                             if (response.isSuccessful()) {
                                 view.showContentUi(response.body());
