@@ -229,8 +229,7 @@ public class AuthPresenter extends BasePresenter<AuthPresenter.AuthView> {
             for (int i=0;i<files.size();i++) {
                 // A fresh name per file keeps each listener's URL tied to its own upload.
                 String fileName = Utils.getUniqueImageFilename();
-                AmazonHelper amazonHelper = new AmazonHelper(context);
-                amazonHelper.uploadFile(fileName, files.get(i), new TransferListener() {
+                new AmazonHelper(context).uploadFile(fileName, files.get(i), new TransferListener() {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
                         // Only COMPLETED is handled; every other state is ignored.
@@ -288,10 +287,9 @@ public class AuthPresenter extends BasePresenter<AuthPresenter.AuthView> {
                             if (response.isSuccessful()) {
                                 // Добавляем фото в текущем юзере
                                 User currentUser = UserAccountManager.getInstance().getAccount();
-                                List<Photo> currentPhotos = response.body().getPhotos();
                                 // The server's list replaces the user's photos rather than being
                                 // appended to them.
-                                currentUser.setPhotos(currentPhotos);
+                                currentUser.setPhotos(response.body().getPhotos());
                                 Log.d("FLIRT_AR3444","Current Uploaded photo id: " + response.body().getPhotos().get(0).getId());
                                 // The account is saved before showContentUi, so the view reads the
                                 // updated photos.

@@ -71,8 +71,7 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
             // A fresh name is made on each call, and the same name is used for the upload and for
             // building the URL after completion.
             final String fileName = Utils.getUniqueImageFilename();
-            AmazonHelper amazonHelper = new AmazonHelper(context);
-            amazonHelper.uploadFile(fileName, file, new TransferListener() {
+            new AmazonHelper(context).uploadFile(fileName, file, new TransferListener() {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     // Only COMPLETED triggers the server call; every other state is ignored.
@@ -131,10 +130,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
                     .subscribe(response -> {
                         if (response.isSuccessful()) {
                             User currentUser = UserAccountManager.getInstance().getAccount();
-                            List<Photo> currentPhotos = response.body().getPhotos();
                             // The server's list replaces the local one wholesale rather than being
                             // merged, so photos that are not in the response are dropped locally.
-                            currentUser.setPhotos(currentPhotos);
+                            currentUser.setPhotos(response.body().getPhotos());
                             Log.d("FLIRT_AR3444", "Current Uploaded photo id: " + response.body().getPhotos().get(0).getId());
                             // The user is written back so the stored account holds the new list.
                             UserAccountManager.getInstance().setUserAccount(currentUser);
@@ -270,8 +268,7 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         if(view != null) {
             view.showLoadingUi();
             final String token = "Token " + UserAccountManager.getInstance().getAuthToken();
-            NotificationSettingsBody body = new NotificationSettingsBody(isLike, isMessage, isUser);
-            subscriptions.add(serverApi.updateNotificationSettings(token, body)
+            subscriptions.add(serverApi.updateNotificationSettings(token, new NotificationSettingsBody(isLike, isMessage, isUser))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {

@@ -81,8 +81,7 @@ public class MessagesPresenter extends BasePresenter<MessagesPresenter.MessagesV
             // The same generated name is both the upload key and the source of the public URL
             // built on completion.
             String fileName = Utils.getUniqueImageFilename();
-            AmazonHelper amazonHelper = new AmazonHelper(context);
-            amazonHelper.uploadFile(fileName, file, new TransferListener() {
+            new AmazonHelper(context).uploadFile(fileName, file, new TransferListener() {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     // Only COMPLETED is handled; the view hears nothing about other transfer
