@@ -83,7 +83,7 @@ public interface Api {
     String USER_SIGN_UP = "accounts/sign-up/";
     String USER_CHECK_EMAIL = "accounts/check-email/";
     /**
-     * Same path as USER_SIGN_OUT.
+     * Same path as SIGN_OUT.
      */
     String USER_SIGN_OUT = "accounts/sign-out/";
     String SIGN_OUT = "accounts/sign-out/";
@@ -251,7 +251,7 @@ public interface Api {
     @PATCH(UPDATE_USER_PROFILE)
     Observable<Response<User>> updateUserProfile(
             @Header(HEADER_AUTHORISATION) String authToken,
-            @Body UpdateUserProfileBody userReportBody
+            @Body UpdateUserProfileBody updateUserProfileBody
     );
 
     @Headers("Content-Type: application/json")
@@ -272,13 +272,13 @@ public interface Api {
     );
 
     /**
-     * The userPk argument fills the {photo_pk} segment of the path.
+     * The photoPk argument fills the {photo_pk} segment of the path.
      */
     @Headers("Content-Type: application/json")
     @PUT(UPDATE_USER_PHOTO)
     Observable<Response<Photo>> updateUserPhoto(
             @Header(HEADER_AUTHORISATION) String authToken,
-            @Path("photo_pk") int userPk,
+            @Path("photo_pk") int photoPk,
             @Body Photo photo
     );
 
@@ -288,7 +288,7 @@ public interface Api {
     );
 
     @DELETE(USER_FACEBOOK_DISCONNECT)
-    Observable<ResponseBody> facebookDisonnect(
+    Observable<ResponseBody> facebookDisconnect(
             @Header(HEADER_AUTHORISATION) String authToken
     );
 
@@ -298,7 +298,7 @@ public interface Api {
     );
 
     @DELETE(USER_INSTAGRAM_DISCONNECT)
-    Observable<ResponseBody> instagramDisonnect(
+    Observable<ResponseBody> instagramDisconnect(
             @Header(HEADER_AUTHORISATION) String authToken
     );
 
