@@ -113,8 +113,8 @@ public class ArOverlayMarkersLayout extends RelativeLayout {
                     Location markerLocation = pos.getLocation();
 
                     // Set up the location and nearby location as an ECEF location (ie, x,y,z with origin Earth's centre).
-                    float[] currentLocationInECEF = LocationHelper.WSG84toECEF(currentLocation);
-                    float[] pointInECEF = LocationHelper.WSG84toECEF(markerLocation);
+                    float[] currentLocationInECEF = LocationHelper.WGS84toECEF(currentLocation);
+                    float[] pointInECEF = LocationHelper.WGS84toECEF(markerLocation);
 
                     float[] pointInENU = LocationHelper.ECEFtoENU(currentLocation, currentLocationInECEF, pointInECEF);
 

@@ -14,7 +14,7 @@ public class LocationHelper {
     /**
      * {x, y, z} ECEF metres of the location's latitude, longitude and altitude.
      */
-    public static float[] WSG84toECEF(Location location) {
+    public static float[] WGS84toECEF(Location location) {
         double lat = Math.toRadians(location.getLatitude());
         double lon = Math.toRadians(location.getLongitude());
         double alt = location.getAltitude();

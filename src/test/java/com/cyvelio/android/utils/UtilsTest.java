@@ -69,7 +69,7 @@ public class UtilsTest extends AppTestCase {
         assertEquals(la.bearingTo(sf), la.bearingTo(step), 0.1);
 
         Location north = at(34.061235, -118.243683);
-        float[] enu = LocationHelper.ECEFtoENU(la, LocationHelper.WSG84toECEF(la), LocationHelper.WSG84toECEF(north));
+        float[] enu = LocationHelper.ECEFtoENU(la, LocationHelper.WGS84toECEF(la), LocationHelper.WGS84toECEF(north));
         assertEquals(0, enu[0], 2);
         assertEquals(la.distanceTo(north), enu[1], 2);
         assertEquals(0, enu[2], 2);
