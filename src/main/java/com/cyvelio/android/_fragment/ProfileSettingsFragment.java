@@ -181,7 +181,7 @@ public class ProfileSettingsFragment extends BaseProfileSettingsFragment impleme
      */
     public void initNotificationCheckboxes() {
         gotLikeSwitch.silentlySetChecked(notificationSettings.getGotLike());
-        gotMessageSwitch.silentlySetChecked(notificationSettings.getGoMessage());
+        gotMessageSwitch.silentlySetChecked(notificationSettings.getGotMessage());
         newUserSwitch.silentlySetChecked(notificationSettings.getIsNewUser());
         switchManualPosition.silentlySetChecked(manualLocationPreference.isManualLocation());
 

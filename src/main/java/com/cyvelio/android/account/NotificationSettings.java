@@ -50,7 +50,7 @@ public class NotificationSettings extends  SharedPreferencesHelper {
         return getBoolean(NOTIFICATION_GOT_LIKE,true);
     }
 
-    public boolean getGoMessage(){
+    public boolean getGotMessage(){
         return getBoolean(NOTIFICATION_GOT_MESSAGE,true);
     }
 

@@ -134,7 +134,7 @@ public class ProfileSettingsFragmentTest extends AppTestCase {
         Store.Notifications sent = backend.store().notificationsOf(1);
         assertTrue(sent.isLike && sent.isMessage && sent.isUser);
         assertTrue(NotificationSettings.getInstance().getIsNewUser());
-        assertTrue(NotificationSettings.getInstance().getGoMessage());
+        assertTrue(NotificationSettings.getInstance().getGotMessage());
 
         click(R.id.switch_manual_position);
         assertFalse(ManualLocationPreference.getInstance().isManualLocation());

@@ -76,12 +76,12 @@ public class AccountPreferencesTest extends AppTestCase {
     @Test
     public void notificationSettingsDefaultsAndRemoval() {
         NotificationSettings settings = NotificationSettings.getInstance();
-        assertTrue(settings.getGotLike() && settings.getGoMessage() && !settings.getIsNewUser());
+        assertTrue(settings.getGotLike() && settings.getGotMessage() && !settings.getIsNewUser());
         settings.setGotLike(false);
         settings.setGotMessage(false);
         settings.setNewUser(true);
-        assertTrue(!settings.getGotLike() && !settings.getGoMessage() && settings.getIsNewUser());
+        assertTrue(!settings.getGotLike() && !settings.getGotMessage() && settings.getIsNewUser());
         settings.removeNotifications();
-        assertTrue(settings.getGotLike() && settings.getGoMessage() && !settings.getIsNewUser());
+        assertTrue(settings.getGotLike() && settings.getGotMessage() && !settings.getIsNewUser());
     }
 }
