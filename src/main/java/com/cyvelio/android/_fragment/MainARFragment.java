@@ -474,7 +474,7 @@ public class MainARFragment extends BaseFragment implements SurfaceHolder.Callba
             @Override
             public void onClick(View v) {
                 if (isLiked) {
-                    presenter.callunLikeUser(user.getId());
+                    presenter.callUnlikeUser(user.getId());
 
                 } else {
                     presenter.callLikeUser(user.getId());

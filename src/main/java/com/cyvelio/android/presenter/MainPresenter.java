@@ -338,7 +338,7 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         }
     }
 
-    public void callunLikeUser(int user_pk) {
+    public void callUnlikeUser(int user_pk) {
         final MainView view = view();
         if(view != null) {
             view.showLoadingUi();

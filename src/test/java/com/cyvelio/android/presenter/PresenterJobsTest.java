@@ -206,7 +206,7 @@ public class PresenterJobsTest extends AppTestCase {
         next(LikeResponse.class);
         assertTrue(store.likes(1, 3));
         assertNotNull("a mutual like opens a room", store.roomOf(1, 3));
-        main.callunLikeUser(3);
+        main.callUnlikeUser(3);
         next(UnlikeResponse.class);
         assertFalse(store.likes(1, 3));
         main.callDisLikeUser(5);
